@@ -310,7 +310,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
                             // matches the type used in the single-device branch.
                             deviceBean.setDeviceType(productObj.getParentId());
                             deviceBean.setDeviceSubType(productObj.getProductType());
-                            deviceBean.setDeviceName(CommonUtil.getGroupDevName(mContext,productObj.getProductType()));
+                            deviceBean.setDeviceName(CommonUtil.getGroupDevName(mContext,productObj.getLargeType()));
                             deviceBean.setConnectionStatu(2);//1连接上，2没连接上
                             deviceBean.setViewState(1);// 自定义类型用作此设备是否在当前页展示
                             deviceBean.setGroupId(groupId);

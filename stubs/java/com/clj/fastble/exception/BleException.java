@@ -1,0 +1,22 @@
+package com.clj.fastble.exception;
+
+/**
+ * Why a Bluetooth operation failed. Part of the FastBle stand-in.
+ */
+public class BleException {
+
+    private final String description;
+
+    public BleException(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return "BleException{" + description + "}";
+    }
+}
