@@ -1,0 +1,87 @@
+package com.ky.savior;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ky.savior.fragment.DeviceCustomerFragment;
+import com.ky.savior.fragment.DeviceListFragment;
+import com.ky.savior.fragment.DeviceSettingFragment;
+import com.ky.savior.main.MainListActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 6: the home with its three tabs, the bottom bar and the double back to exit. MainListActivity is
+ * instrumented so that its System.currentTimeMillis follows Robolectric's clock.
+ */
+@Config(instrumentedPackages = "com.ky.savior.main")
+public class HomeTest extends AppTest {
+
+    @Test
+    public void showsThreeTabsAndSwitchesFromBottomBar() {
+        MainListActivity home = open(MainListActivity.class);
+        ViewPager pager = home.findViewById(R.id.home_fragment_container);
+        List<Class<?>> pages = new ArrayList<>();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            pages.add(f.getClass());
+        }
+        assertTrue(pages.toString(), pages.contains(DeviceListFragment.class)
+                && pages.contains(DeviceCustomerFragment.class) && pages.contains(DeviceSettingFragment.class));
+        assertEquals(0, pager.getCurrentItem());
+        int[][] bar = {{R.id.rlMyDevice, R.string.my_devices}, {R.id.rlCustomer, R.string.customer_service},
+                {R.id.rlSetting, R.string.settings}};
+        for (int[] tab : bar) {
+            assertEquals(home.getString(tab[1]) + "\n", texts(home.findViewById(tab[0])));
+        }
+
+        home.findViewById(R.id.rlCustomer).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        home.findViewById(R.id.rlSetting).performClick();
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        home.findViewById(R.id.rlMyDevice).performClick();
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsExits() {
+        MainListActivity home = open(MainListActivity.class);
+        String exitHint = home.getString(R.string.exit_app);
+        // Robolectric's clock starts near 0, where a real one never is: move it past the 3 s window.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertEquals(exitHint, back(home));
+        assertFalse(home.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(exitHint, back(home));
+        assertFalse(home.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(back(home));
+        assertTrue(home.isFinishing());
+    }
+
+    /** Presses back and returns the toast it showed, if any. */
+    private static String back(MainListActivity home) {
+        ShadowToast.reset();
+        home.onBackPressed();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
