@@ -299,6 +299,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         shouldShowDialog = false;
         stopSoundPool();
         stopSoundPool();

@@ -1,0 +1,199 @@
+package com.ky.savior;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.clj.fastble.data.BleDevice;
+import com.ky.savior.base.BaseApplication;
+import com.ky.savior.bean.DeviceBean;
+import com.ky.savior.bean.DeviceBeanDao;
+import com.ky.savior.bus.ConnectBus;
+import com.ky.savior.bus.IndicateBus;
+import com.ky.savior.device.DeviceActivity;
+import com.ky.savior.device.TwoDeviceNewActivity;
+import com.ky.savior.main.AddDeviceGuideActivity;
+import com.ky.savior.main.AlarmActivity;
+import com.ky.savior.main.MainListActivity;
+import com.ky.savior.service.BleService;
+import com.ky.savior.stand.HeaterStandIn;
+import com.ky.savior.tools.BluetoothManage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** Job 7: the device list tab reconnects stored heaters, shows their reports and switches heat. */
+public class DeviceListTest extends AppTest {
+
+    private static final String MAC = "A4:C1:38:70:00:01";
+
+    /**
+     * Starts BleService, whose timer (on its own thread) connects the first stored device; any
+     * further heater is connected the way the service does it. Waits until each link is up.
+     */
+    private void reconnect(HeaterStandIn... heaters) {
+        startBleService();
+        for (HeaterStandIn heater : heaters) {
+            if (heater != heaters[0]) {
+                BluetoothManage.getInstance().connectBle(heater.mac, 1);
+            }
+            for (int i = 0; i < 100 && !heater.isConnected(); i++) {
+                idle();
+                sleep();
+                heater.serve();
+            }
+            assertTrue(heater.mac + " connected", heater.isConnected());
+            serve(heaters);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View card(MainListActivity home, int position) {
+        RecyclerView list = home.findViewById(R.id.recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int switchImage(MainListActivity home) {
+        return shadowOf(((ImageView) card(home, 0).findViewById(R.id.ivSwitch)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static DeviceBean stored(String mac) {
+        return BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao().queryBuilder()
+                .where(DeviceBeanDao.Properties.DeviceMac.eq(mac)).unique();
+    }
+
+    @Test
+    public void storedHeaterIsReconnectedReportsAndIsSwitchedOffAndOnFromItsCard() {
+        HeaterStandIn heater = new HeaterStandIn(MAC);
+        heater.battery = 64;
+        heater.gear = 2;
+        storeDevice(MAC, "Glove", 3, 0, 0, 1);
+        MainListActivity home = open(MainListActivity.class);
+        reconnect(heater);
+        assertArrayEquals(new byte[]{(byte) 0xAA, 0x55, 0x01, 0x02, 0x02, 0x01, (byte) 0xFF}, heater.received.get(0));
+        assertEquals(64, stored(MAC).getElectricQuantity());
+        assertEquals(View.VISIBLE, card(home, 0).findViewById(R.id.ivSwitch).getVisibility());
+        assertEquals(R.mipmap.dev_switch_on, switchImage(home));
+
+        card(home, 0).findViewById(R.id.ivSwitch).performClick();
+        serve(heater);
+        assertEquals(0, heater.gear);
+        assertEquals(R.mipmap.dev_switch_off, switchImage(home));
+        card(home, 0).findViewById(R.id.ivSwitch).performClick();
+        serve(heater);
+        assertEquals(2, heater.gear);
+    }
+
+    @Test
+    public void lowBatteryOpensTheAlarmOnlyOnce() {
+        HeaterStandIn heater = new HeaterStandIn(MAC);
+        heater.battery = 20;
+        storeDevice(MAC, "Glove", 3, 0, 0, 1);
+        open(MainListActivity.class);
+        reconnect(heater);
+        Intent alarm = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), alarm.getComponent().getClassName());
+        assertEquals(app.getString(R.string.low_battery), alarm.getStringExtra("content"));
+
+        heater.battery = 12;
+        heater.report();
+        serve(heater);
+        assertEquals(12, stored(MAC).getElectricQuantity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void reportsOfAnotherDeviceOrWithoutTheHeaderAreIgnored() {
+        HeaterStandIn heater = new HeaterStandIn(MAC);
+        HeaterStandIn other = new HeaterStandIn("A4:C1:38:70:00:02");
+        storeDevice(MAC, "Glove", 3, 0, 0, 1);
+        open(MainListActivity.class);
+        reconnect(heater);
+        assertEquals(80, stored(MAC).getElectricQuantity());
+        shadowOf(app).clearNextStartedActivities();
+
+        heater.battery = 10;
+        other.battery = 10;
+        byte[] noHeader = heater.statusFrame();
+        noHeader[0] = 0x55;
+        byte[] notStatus = heater.statusFrame();
+        notStatus[4] = 0x03;
+        EventBus.getDefault().post(new IndicateBus(2, new BleDevice(other.device), other.statusFrame()));
+        EventBus.getDefault().post(new IndicateBus(2, new BleDevice(heater.device), noHeader));
+        EventBus.getDefault().post(new IndicateBus(2, new BleDevice(heater.device), notStatus));
+        EventBus.getDefault().post(new IndicateBus(2, new BleDevice(heater.device), new byte[]{(byte) 0xAA, 0x55, 1, 2, 2}));
+        idle();
+        assertEquals(80, stored(MAC).getElectricQuantity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void cardsOpenTheirDeviceOrPairAndTheAddButtonOpensTheGuide() {
+        storeDevice(MAC, "Glove", 3, 0, 0, 1);
+        storeDevice("A4:C1:38:70:00:03", "Left", 7, 0, 9, 2);
+        storeDevice("A4:C1:38:70:00:04", "Right", 8, 0, 9, 3);
+        MainListActivity home = open(MainListActivity.class);
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount());
+
+        card(home, 0).performClick();
+        Intent one = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), one.getComponent().getClassName());
+        assertEquals(MAC, one.getStringExtra("DeviceMac"));
+        assertEquals(3, one.getIntExtra("DeviceType", 0));
+        card(home, 1).performClick();
+        Intent pair = shadowOf(home).getNextStartedActivity();
+        assertEquals(TwoDeviceNewActivity.class.getName(), pair.getComponent().getClassName());
+        assertEquals(9L, pair.getLongExtra("GroupId", 0));
+
+        home.findViewById(R.id.ivAddDevice).performClick();
+        assertEquals(AddDeviceGuideActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedListAndStoppedServiceNoLongerTakeConnections() {
+        storeDevice(MAC, "Glove", 3, 0, 0, 1);
+        ActivityController<MainListActivity> home = Robolectric.buildActivity(MainListActivity.class).setup();
+        ServiceController<BleService> service = Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        home.pause().stop().destroy();
+        service.destroy();
+        EventBus.getDefault().post(new ConnectBus(2, new BleDevice(adapter().getRemoteDevice(MAC))));
+        idle();
+        assertTrue(BaseApplication.getInstance().getMyBleDeviceList().isEmpty());
+    }
+
+    @Test
+    public void pairCardSwitchHeatsBothDevices() {
+        HeaterStandIn left = new HeaterStandIn("A4:C1:38:70:00:05");
+        HeaterStandIn right = new HeaterStandIn("A4:C1:38:70:00:06");
+        storeDevice(left.mac, "Left", 3, 0, 4, 1);
+        storeDevice(right.mac, "Right", 4, 0, 4, 2);
+        MainListActivity home = open(MainListActivity.class);
+        reconnect(left, right);
+        card(home, 0).findViewById(R.id.ivSwitch).performClick();
+        serve(left, right);
+        assertEquals(3, left.gear);
+        assertEquals(3, right.gear);
+    }
+}

@@ -1,0 +1,112 @@
+package com.ky.savior;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ky.savior.main.AddDeviceGuideActivity;
+import com.ky.savior.main.SearchDeviceActivity;
+import com.ky.savior.main.SelectProductActivity;
+import com.ky.savior.stand.HeaterStandIn;
+import com.ky.savior.tools.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the search lists new stand-ins, a tap connects one and offers the product choice. */
+public class SearchDeviceTest extends AppTest {
+
+    /** The search as the add-device guide opens it. */
+    private SearchDeviceActivity openSearch() {
+        AddDeviceGuideActivity guide = open(AddDeviceGuideActivity.class);
+        guide.findViewById(R.id.llNext).performClick();
+        return follow(guide, SearchDeviceActivity.class);
+    }
+
+    private static RecyclerView list(SearchDeviceActivity search) {
+        RecyclerView list = search.findViewById(R.id.recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static View row(SearchDeviceActivity search, int position) {
+        return list(search).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tap(SearchDeviceActivity search, int position) {
+        row(search, position).findViewById(R.id.rlDevice).performClick();
+        idle();
+    }
+
+    @Test
+    public void tappedStandInIsConnectedAndOfferedForItsProduct() {
+        HeaterStandIn heater = new HeaterStandIn("A4:C1:38:40:00:01", "HZMB");
+        heater.advertise();
+        SearchDeviceActivity search = openSearch();
+        assertEquals(1, list(search).getAdapter().getItemCount());
+        assertTrue(texts(list(search)).contains(heater.mac));
+
+        tap(search, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        serve(heater);
+        assertTrue(heater.isConnected());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(SelectProductActivity.class.getName(), next.getComponent().getClassName());
+        assertArrayEquals(new String[]{heater.mac}, next.getStringArrayExtra("addsStr"));
+        assertEquals("HZMB", SharedPreferencesUtils.getParam(app, "companyCode", ""));
+    }
+
+    @Test
+    public void storedAndNamelessDevicesAreNotListedAndTheCompanyCodeStaysOnceADeviceIsStored() {
+        HeaterStandIn stored = new HeaterStandIn("A4:C1:38:40:00:02");
+        HeaterStandIn nameless = new HeaterStandIn("A4:C1:38:40:00:03", null);
+        HeaterStandIn fresh = new HeaterStandIn("A4:C1:38:40:00:04", "HZMB");
+        storeDevice(stored.mac, "SAVIOR", 3, 0, 0, 1);
+        SharedPreferencesUtils.setParam(app, "companyCode", "SNOW DEER");
+        stored.advertise();
+        nameless.advertise();
+        fresh.advertise();
+        SearchDeviceActivity search = openSearch();
+        assertEquals(1, list(search).getAdapter().getItemCount());
+        assertTrue(texts(list(search)).contains(fresh.mac));
+
+        tap(search, 0);
+        serve(fresh);
+        assertArrayEquals(new String[]{fresh.mac}, shadowOf(search).getNextStartedActivity().getStringArrayExtra("addsStr"));
+        assertEquals("SNOW DEER", SharedPreferencesUtils.getParam(app, "companyCode", ""));
+    }
+
+    @Test
+    public void tappingTheSelectedRowAgainDeselectsItUntilADeviceIsConnected() {
+        HeaterStandIn heater = new HeaterStandIn("A4:C1:38:40:00:05");
+        heater.advertise();
+        SearchDeviceActivity search = openSearch();
+        tap(search, 0);
+        assertEquals(View.VISIBLE, row(search, 0).findViewById(R.id.ivSelect).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        tap(search, 0);
+        assertEquals(app.getString(R.string.tip_select_device), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row(search, 0).findViewById(R.id.ivSelect).getVisibility());
+
+        // Selected again and connected: from then on a tap changes nothing.
+        tap(search, 0);
+        serve(heater);
+        ShadowToast.reset();
+        tap(search, 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row(search, 0).findViewById(R.id.ivSelect).getVisibility());
+    }
+}

@@ -1,0 +1,148 @@
+package com.ky.savior;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ky.savior.base.BaseApplication;
+import com.ky.savior.bean.DeviceBean;
+import com.ky.savior.device.TwoDeviceActivity;
+import com.ky.savior.device.TwoDeviceNewActivity;
+import com.ky.savior.main.MainListActivity;
+import com.ky.savior.stand.HeaterStandIn;
+import com.ky.savior.tools.BluetoothManage;
+import com.ky.savior.view.TempSeekBar;
+
+import org.junit.Test;
+
+/** Job 13: the pair screen shows both heaters of a group and drives both. */
+public class TwoDeviceTest extends AppTest {
+
+    private static final long GROUP = 4;
+    private final HeaterStandIn left = new HeaterStandIn("A4:C1:38:13:00:01");
+    private final HeaterStandIn right = new HeaterStandIn("A4:C1:38:13:00:02");
+
+    private DeviceBean[] storePair() {
+        return new DeviceBean[]{storeDevice(left.mac, "Left", 3, 0, GROUP, 1),
+                storeDevice(right.mac, "Right", 4, 0, GROUP, 2)};
+    }
+
+    /**
+     * The stored pair on the home list: BleService's timer (on its own thread) connects the left
+     * heater, the right one is connected as the service does it; then the pair's card is opened.
+     */
+    private TwoDeviceNewActivity openConnectedPair() {
+        storePair();
+        MainListActivity home = open(MainListActivity.class);
+        startBleService();
+        for (HeaterStandIn heater : new HeaterStandIn[]{left, right}) {
+            if (heater == right) {
+                BluetoothManage.getInstance().connectBle(right.mac, 1);
+            }
+            for (int i = 0; i < 100 && !heater.isConnected(); i++) {
+                idle();
+                sleep();
+                heater.serve();
+            }
+            assertTrue(heater.isConnected());
+            serve(left, right);
+        }
+        RecyclerView cards = home.findViewById(R.id.recycler);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return follow(home, TwoDeviceNewActivity.class);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void click(TwoDeviceNewActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        serve(left, right);
+    }
+
+    /** Lifts a finger off the temperature bar at the height of this progress (°C - 30). */
+    private static void dropTemperature(TempSeekBar bar, int progress) {
+        bar.measure(0, 0);
+        int height = bar.getMeasuredHeight();
+        int top = (int) (height * 0.08F);
+        int track = height - (int) (height * 0.25F) - top;
+        float y = top + track * (1 - (progress + 0.5F) / bar.getMaxProgress());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void connectedPairIsShownAndBothHeatersFollowTheControls() {
+        left.battery = 70;
+        left.currentTemp = 36;
+        right.battery = 40;
+        right.currentTemp = 33;
+        TwoDeviceNewActivity screen = openConnectedPair();
+        left.report();
+        right.report();
+        serve(left, right);
+        assertEquals("70%", text(screen, R.id.tvLeftElectricity));
+        assertEquals("40%", text(screen, R.id.tvRightElectricity));
+        assertEquals("36℃", text(screen, R.id.tvLeftCurrentTemp));
+        assertEquals("33℃", text(screen, R.id.tvRightCurrentTemp));
+
+        click(screen, R.id.ivH);
+        assertEquals(3, left.gear);
+        assertEquals(3, right.gear);
+        dropTemperature(screen.findViewById(R.id.tsbSetTemp), 22);
+        serve(left, right);
+        assertEquals(52, left.setTemp);
+        assertEquals(52, right.setTemp);
+        click(screen, R.id.ivTimeAdd);
+        assertEquals(60, left.timer);
+        assertEquals(60, right.timer);
+        click(screen, R.id.ivPowerSwitch);
+        assertFalse(left.on);
+        assertFalse(right.on);
+    }
+
+    @Test
+    public void disconnectedPairKeepsItsGearAndTemperature() {
+        DeviceBean[] pair = storePair();
+        TwoDeviceNewActivity screen = open(TwoDeviceNewActivity.class,
+                new Intent(app, TwoDeviceNewActivity.class).putExtra("GroupId", GROUP));
+        screen.findViewById(R.id.ivH).performClick();
+        dropTemperature(screen.findViewById(R.id.tsbSetTemp), 22);
+        idle();
+        for (DeviceBean bean : pair) {
+            assertEquals(0, bean.getHeatGear());
+            assertEquals(0, bean.getSetTemp());
+        }
+    }
+
+    @Test
+    public void olderPairScreenShowsThePairOfItsGroup() {
+        DeviceBean[] pair = storePair();
+        pair[0].setElectricQuantity(70);
+        pair[1].setElectricQuantity(40);
+        BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao().updateInTx(pair);
+        TwoDeviceActivity screen = open(TwoDeviceActivity.class,
+                new Intent(app, TwoDeviceActivity.class).putExtra("GroupId", GROUP));
+        assertEquals("Left", text(screen, R.id.tvTitle));
+        assertEquals("70%", text(screen, R.id.tvLeftElectricity));
+        assertEquals("40%", text(screen, R.id.tvRightElectricity));
+    }
+}
