@@ -1,5 +1,6 @@
 package com.ky.savior;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bean.DeviceBean;
@@ -137,6 +140,43 @@ public abstract class AppTest {
             }
         }
         idle();
+    }
+
+    /**
+     * Starts BleService, whose timer (on its own thread) connects the first stored device; any
+     * further heater is connected the way the service does it. Waits until each link is up.
+     */
+    protected void reconnect(HeaterStandIn... heaters) {
+        startBleService();
+        for (HeaterStandIn heater : heaters) {
+            if (heater != heaters[0]) {
+                BluetoothManage.getInstance().connectBle(heater.mac, 1);
+            }
+            for (int i = 0; i < 100 && !heater.isConnected(); i++) {
+                idle();
+                sleep();
+                heater.serve();
+            }
+            assertTrue(heater.mac + " connected", heater.isConnected());
+            serve(heaters);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The home list's card at this position, laid out so it can be tapped. */
+    protected static View card(Activity home, int position) {
+        RecyclerView list = home.findViewById(R.id.recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Every visible text under the view, for checks on what a screen shows. */

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.data.BleDevice;
 import com.ky.savior.bean.DeviceBean;
@@ -38,28 +36,9 @@ public class DeviceActivityTest extends AppTest {
     private DeviceActivity openConnected(HeaterStandIn heater) {
         storeDevice(heater.mac, "Glove", 3, 0, 0, 1);
         MainListActivity home = open(MainListActivity.class);
-        startBleService();
-        for (int i = 0; i < 100 && !heater.isConnected(); i++) {
-            idle();
-            sleep();
-            heater.serve();
-        }
-        assertTrue(heater.isConnected());
-        serve(heater);
-        RecyclerView cards = home.findViewById(R.id.recycler);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
-        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        reconnect(heater);
+        card(home, 0).performClick();
         return follow(home, DeviceActivity.class);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String text(DeviceActivity screen, int id) {

@@ -25,7 +25,6 @@ import com.ky.savior.main.AlarmActivity;
 import com.ky.savior.main.MainListActivity;
 import com.ky.savior.service.BleService;
 import com.ky.savior.stand.HeaterStandIn;
-import com.ky.savior.tools.BluetoothManage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -37,42 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 public class DeviceListTest extends AppTest {
 
     private static final String MAC = "A4:C1:38:70:00:01";
-
-    /**
-     * Starts BleService, whose timer (on its own thread) connects the first stored device; any
-     * further heater is connected the way the service does it. Waits until each link is up.
-     */
-    private void reconnect(HeaterStandIn... heaters) {
-        startBleService();
-        for (HeaterStandIn heater : heaters) {
-            if (heater != heaters[0]) {
-                BluetoothManage.getInstance().connectBle(heater.mac, 1);
-            }
-            for (int i = 0; i < 100 && !heater.isConnected(); i++) {
-                idle();
-                sleep();
-                heater.serve();
-            }
-            assertTrue(heater.mac + " connected", heater.isConnected());
-            serve(heaters);
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View card(MainListActivity home, int position) {
-        RecyclerView list = home.findViewById(R.id.recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static int switchImage(MainListActivity home) {
         return shadowOf(((ImageView) card(home, 0).findViewById(R.id.ivSwitch)).getDrawable()).getCreatedFromResId();

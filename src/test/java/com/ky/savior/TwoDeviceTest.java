@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bean.DeviceBean;
@@ -17,7 +15,6 @@ import com.ky.savior.device.TwoDeviceActivity;
 import com.ky.savior.device.TwoDeviceNewActivity;
 import com.ky.savior.main.MainListActivity;
 import com.ky.savior.stand.HeaterStandIn;
-import com.ky.savior.tools.BluetoothManage;
 import com.ky.savior.view.TempSeekBar;
 
 import org.junit.Test;
@@ -41,33 +38,9 @@ public class TwoDeviceTest extends AppTest {
     private TwoDeviceNewActivity openConnectedPair() {
         storePair();
         MainListActivity home = open(MainListActivity.class);
-        startBleService();
-        for (HeaterStandIn heater : new HeaterStandIn[]{left, right}) {
-            if (heater == right) {
-                BluetoothManage.getInstance().connectBle(right.mac, 1);
-            }
-            for (int i = 0; i < 100 && !heater.isConnected(); i++) {
-                idle();
-                sleep();
-                heater.serve();
-            }
-            assertTrue(heater.isConnected());
-            serve(left, right);
-        }
-        RecyclerView cards = home.findViewById(R.id.recycler);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
-        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        reconnect(left, right);
+        card(home, 0).performClick();
         return follow(home, TwoDeviceNewActivity.class);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String text(android.app.Activity screen, int id) {
