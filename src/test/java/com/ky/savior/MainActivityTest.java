@@ -12,14 +12,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.savior.base.BaseApplication;
+import com.ky.savior.bean.DeviceBean;
 import com.ky.savior.bean.DeviceBeanDao;
 import com.ky.savior.main.AddDeviceActivity;
 import com.ky.savior.main.MainActivity;
@@ -39,47 +42,148 @@ import java.time.Duration;
 /** Job 15: the old home, main.MainActivity. */
 public class MainActivityTest extends AppTest {
 
-    /** Opens the old home and connects the stand-in the way its reconnect timer does. */
-    private MainActivity homeWith(HeaterStandIn heater) {
+    /** Opens the old home and connects the stand-ins the way its reconnect timer does. */
+    private MainActivity homeWith(HeaterStandIn... heaters) {
         MainActivity home = open(MainActivity.class);
-        BluetoothManage.getInstance().connectBle(heater.mac, 1);
-        serve(heater);
-        assertTrue(heater.isConnected());
+        for (HeaterStandIn heater : heaters) {
+            BluetoothManage.getInstance().connectBle(heater.mac, 1);
+            serve(heaters);
+            assertTrue(heater.isConnected());
+        }
         return home;
     }
 
-    @Test
-    public void listsStoredDevicesAndAllHeatSwitchesHeatOnAndOff() {
-        HeaterStandIn heater = new HeaterStandIn("D2:00:00:00:00:01");
-        storeDevice(heater.mac, "Glove", 1, 0, 0, 1);
-        storeDevice("D2:00:00:00:00:02", "Sock", 2, 0, 0, 2);
-        MainActivity home = homeWith(heater);
-        RecyclerView rows = home.findViewById(R.id.recycler);
-        assertEquals(2, rows.getAdapter().getItemCount());
-        String shown = texts(rows);
-        assertTrue(shown, shown.contains("Glove") && shown.contains("Sock"));
+    /** A heater of the older kind, which the old home speaks to. */
+    private static HeaterStandIn older(String mac) {
+        return new HeaterStandIn(mac, "SAVIOR", true);
+    }
 
-        // The status answer enables the all-heat button; it then sends gear 1, and gear 0 the next time.
+    @Test
+    public void listsStoredDevicesAndAllHeatAndPowerOffReachEveryHeater() {
+        HeaterStandIn glove = older("D2:00:00:00:00:01"), sock = older("D2:00:00:00:00:02");
+        storeDevice(glove.mac, "Glove", 1, 0, 0, 1);
+        storeDevice(sock.mac, "Sock", 2, 0, 0, 2);
+        storeDevice("D2:00:00:00:00:09", "Slipper", 8, 0, 0, 3);
+        MainActivity home = homeWith(glove, sock);
+        RecyclerView rows = home.findViewById(R.id.recycler);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        String shown = texts(rows);
+        assertTrue(shown, shown.contains("Glove") && shown.contains("Sock") && shown.contains("80%"));
+
+        // All heat sends gear 1, the next time gear 0.
         View allHeat = bar(home).findViewById(R.id.ivStatu);
-        assertTrue(allHeat.isEnabled());
         allHeat.performClick();
-        serve(heater);
-        assertArrayEquals(new byte[]{(byte) 0xAA, 0x55, 0x01, 0x02, 0x03, 0x01, (byte) 0xFE}, last(heater));
+        serve(glove, sock);
+        assertEquals(1, glove.gear);
+        assertEquals(1, sock.gear);
+        assertArrayEquals(new byte[]{(byte) 0xAA, 0x55, 0x01, 0x02, 0x03, 0x01, (byte) 0xFE}, last(glove));
         allHeat.performClick();
-        serve(heater);
-        assertArrayEquals(new byte[]{(byte) 0xAA, 0x55, 0x01, 0x02, 0x03, 0x00, (byte) 0xFF}, last(heater));
+        serve(glove, sock);
+        assertEquals(0, glove.gear + sock.gear);
+
+        // Power off acts once a report shows heat.
+        allHeat.performClick();
+        glove.report();
+        serve(glove, sock);
+        bar(home).findViewById(R.id.ivOnOff).performClick();
+        serve(glove, sock);
+        assertFalse(glove.on || sock.on);
+    }
+
+    @Test
+    public void rowsHeatOpenTheirPanelPowerOffDeleteShowTimeAndMerge() {
+        HeaterStandIn glove = older("D2:00:00:00:00:11"), sock = older("D2:00:00:00:00:12");
+        HeaterStandIn left = older("D2:00:00:00:00:13"), right = older("D2:00:00:00:00:14");
+        storeDevice(glove.mac, "Glove", 1, 0, 0, 1);
+        storeDevice(sock.mac, "Sock", 2, 0, 0, 2);
+        storeDevice(left.mac, "Left", 2, 11, 1, 3);
+        storeDevice(right.mac, "Right", 2, 12, 1, 3);
+        MainActivity home = homeWith(glove, sock, left, right);
+        assertTrue(texts(card(home, 2)), texts(card(home, 2)).contains(app.getString(R.string.socks)));
+
+        // Each heat tap steps the gear; a group's reaches both of its heaters.
+        tap(home, 0, R.id.ivHeat);
+        tap(home, 0, R.id.ivHeat);
+        tap(home, 2, R.id.ivGC1Heat);
+        serve(glove, sock, left, right);
+        assertEquals(2, glove.gear);
+        assertEquals(1, left.gear);
+        assertEquals(1, right.gear);
+
+        // The bottom bar's timer shows each row's remaining time.
+        glove.timer = 125;
+        glove.report();
+        serve(glove);
+        bar(home).findViewById(R.id.ivTimer).performClick();
+        assertTrue(texts(card(home, 0)), texts(card(home, 0)).contains("2:05"));
+        bar(home).findViewById(R.id.ivTimer).performClick();
+
+        // Panel, then power off.
+        tap(home, 2, R.id.llGC1More);
+        tap(home, 2, R.id.ivGC2OnOff);
+        tap(home, 0, R.id.llMore);
+        tap(home, 0, R.id.ivC2OnOff);
+        serve(glove, sock, left, right);
+        assertFalse(glove.on || left.on || right.on);
+        assertTrue(sock.on);
+
+        // Panel, delete, yes: a single device goes, a group is dissolved.
+        tap(home, 1, R.id.llMore);
+        tap(home, 1, R.id.ivC2Close);
+        tap(home, 1, R.id.tvC4Yes);
+        DeviceBeanDao dao = BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao();
+        assertNull(stored(dao, sock.mac));
+        tap(home, 1, R.id.llGC1More);
+        tap(home, 1, R.id.ivGC2Close);
+        tap(home, 1, R.id.tvGC4Yes);
+        assertEquals(0, (long) stored(dao, left.mac).getGroupId() + stored(dao, right.mac).getGroupId());
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount());
+
+        // Edit mode: a touch on a type icon drags the row down one place, then two rows ticked are grouped.
+        tap(home, 0, R.id.ivArrange);
+        RecyclerView list = home.findViewById(R.id.recycler);
+        View icon = card(home, 0).findViewById(R.id.ivType);
+        Rect at = new Rect();
+        icon.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(icon, at);
+        float dy = card(home, 0).getHeight() * 1.5f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        // The helper takes over with the first move and moves the row from the second.
+        for (float step : new float[]{1, dy}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, at.centerX(), at.centerY() + step, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, at.centerX(), at.centerY() + dy, 0));
+        idle();
+        assertEquals(0, stored(dao, left.mac).getSortId());
+        assertEquals(1, stored(dao, glove.mac).getSortId());
+        tap(home, 0, R.id.chkSelect);
+        tap(home, 1, R.id.chkSelect);
+        home.findViewById(R.id.tvGroup).performClick();
+        long group = stored(dao, glove.mac).getGroupId();
+        assertTrue(group > 0);
+        assertEquals(group, (long) stored(dao, left.mac).getGroupId());
+    }
+
+    /** Taps a view on the row at this position, which the row must show. */
+    private static void tap(MainActivity home, int position, int id) {
+        View view = card(home, position).findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    private static DeviceBean stored(DeviceBeanDao dao, String mac) {
+        return dao.queryBuilder().where(DeviceBeanDao.Properties.DeviceMac.eq(mac)).unique();
     }
 
     @Test
     public void lowBatteryShowsAlarmDialogUntilConfirmed() {
-        HeaterStandIn heater = new HeaterStandIn("D2:00:00:00:00:03");
-        // The old home reads the battery from byte 5 of the status frame, where the stand-in puts ntcType.
-        heater.ntcType = 21;
+        HeaterStandIn heater = older("D2:00:00:00:00:03");
         storeDevice(heater.mac, "Glove", 1, 0, 0, 1);
         homeWith(heater);
         assertNull(ShadowDialog.getLatestDialog());
 
-        heater.ntcType = 20;
+        heater.battery = 15;
         heater.report();
         serve(heater);
         Dialog alarm = ShadowDialog.getLatestDialog();
@@ -89,8 +193,7 @@ public class MainActivityTest extends AppTest {
 
         alarm.findViewById(R.id.llConfirm).performClick();
         assertFalse(alarm.isShowing());
-        assertEquals(0, BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao().queryBuilder()
-                .where(DeviceBeanDao.Properties.DeviceMac.eq(heater.mac)).unique().getAlarmFlag());
+        assertEquals(0, stored(BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao(), heater.mac).getAlarmFlag());
         heater.report();
         serve(heater);
         assertSame(alarm, ShadowDialog.getLatestDialog());
@@ -134,3 +237,4 @@ public class MainActivityTest extends AppTest {
         return heater.received.get(heater.received.size() - 1);
     }
 }
+

@@ -30,6 +30,8 @@ import java.util.UUID;
  * (AA 55 01 len cmd payload… check, check = XOR of the bytes before it):
  * 02 status query, 03 mode+gear, 04 set temperature, 05 timer (seconds, high byte first),
  * 06 power off. 02 to 05 are answered with the status frame ({@link #statusFrame()}), 06 is not.
+ * A heater of the older kind ({@link #older}, which the old home speaks to) takes 7-byte frames
+ * AA 55 01 02 cmd value check: 03 sets the gear, 05 with 00 powers off, and only 02 is answered.
  * The Bluetooth adapter must be on. Call {@link #serve()} between main-looper idles.
  */
 public class HeaterStandIn {
@@ -41,6 +43,8 @@ public class HeaterStandIn {
 
     public final String mac;
     public final BluetoothDevice device;
+    /** A heater of the older kind, set when it is made. */
+    public final boolean older;
 
     // The heater's state, as reported in the status frame.
     public int ntcType = 1;
@@ -68,7 +72,12 @@ public class HeaterStandIn {
     }
 
     public HeaterStandIn(String mac, String name) {
+        this(mac, name, false);
+    }
+
+    public HeaterStandIn(String mac, String name, boolean older) {
         this.mac = mac;
+        this.older = older;
         device = adapter().getRemoteDevice(mac);
         setName(name);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
@@ -141,9 +150,14 @@ public class HeaterStandIn {
 
     /**
      * AA 55 01 02 02 NTC mode battery gear timerHigh timerLow current set, then the check byte:
-     * the 13 bytes the app parses (indices 0..12) plus the check at index 13.
+     * the 13 bytes the app parses (indices 0..12) plus the check at index 13. The older kind
+     * answers AA 55 01 02 02 battery gear timerHigh timerLow, then the check byte.
      */
     public byte[] statusFrame() {
+        if (older) {
+            return withCheck(new byte[]{(byte) 0xAA, 0x55, 0x01, 0x02, 0x02, (byte) battery, (byte) gear,
+                    (byte) (timer >> 8), (byte) timer, 0});
+        }
         byte[] f = {(byte) 0xAA, 0x55, 0x01, 0x02, 0x02, (byte) ntcType, (byte) mode, (byte) battery,
                 (byte) gear, (byte) (timer >> 8), (byte) timer, (byte) currentTemp, (byte) setTemp};
         return withCheck(Arrays.copyOf(f, 14));
@@ -155,6 +169,18 @@ public class HeaterStandIn {
             return;
         }
         received.add(f.clone());
+        if (older) {
+            if (f[4] == 0x03) {
+                gear = f[5] & 0xFF;
+                on = on || gear > 0;
+            } else if (f[4] == 0x05 && f[5] == 0) {
+                on = false;
+                gear = 0;
+            } else if (f[4] == 0x02) {
+                send(gatt, statusFrame());
+            }
+            return;
+        }
         switch (f[4]) {
             case 0x02: // status query, payload 01
                 break;

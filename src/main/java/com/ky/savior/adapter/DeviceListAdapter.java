@@ -17,7 +17,6 @@ import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bean.DaoSession;
 import com.ky.savior.bean.DeviceBean;
 import com.ky.savior.bean.GroupDeviceBean;
-import com.ky.savior.inter.startDragListener;
 import com.ky.savior.tools.CommonUtil;
 
 import java.util.ArrayList;
@@ -41,8 +40,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
     private View mView;
     //给item添加点击事件
     private DeviceListAdapter.OnItemClickListener onItemClickListener;
-    //拖拽回调（MainActivity 设置；本列表的行没有拖拽手柄，暂不调用）
-    private startDragListener mDragStartListener;
 
     /**
      * The list is kept by reference, and the DAO session is fetched once from BaseApplication.
@@ -176,10 +173,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
             tvName = view.findViewById(R.id.tvName);
         }
     }
-    public void setDraglistener(startDragListener startDragListener) {
-        this.mDragStartListener = startDragListener;
-    }
-
     public void setOnItemClickListener(DeviceListAdapter.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }

@@ -43,7 +43,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.ky.savior.R;
-import com.ky.savior.adapter.DeviceListAdapter;
+import com.ky.savior.adapter.DeviceAdapter;
 import com.ky.savior.base.BaseActivity;
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bean.DaoSession;
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * connections alive with a 3-second timer. It also sends heat and power commands and raises
  * low-battery alarms.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, DeviceListAdapter.OnItemClickListener, startDragListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, DeviceAdapter.OnItemClickListener, startDragListener {
 
     private String TAG = "MainActivity";
 
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     ImageView ivBack, ivMenu;
     private RecyclerView recycler;//列表显示控件
-    private DeviceListAdapter mAdapter; //适配器
+    private DeviceAdapter mAdapter; //适配器
 
     /**
      * These lists are static and shared. initData replaces myDeviceList with a fresh database
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         tvGroup = findViewById(R.id.tvGroup);
         tvGroup.setOnClickListener(this);
 
-        mAdapter = new DeviceListAdapter(mContext, myList);
+        mAdapter = new DeviceAdapter(mContext, myList);
         mAdapter.setDraglistener(this);
         recycler = (RecyclerView) findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         recycler.setLayoutManager(linearLayoutManager);
 
         // The cast holds because mContext is this activity, which implements the listener.
-        mAdapter.setOnItemClickListener((DeviceListAdapter.OnItemClickListener) mContext);
+        mAdapter.setOnItemClickListener((DeviceAdapter.OnItemClickListener) mContext);
         recycler.setAdapter(mAdapter);
 
         recycler.setItemAnimator(new DefaultItemAnimator());
@@ -588,6 +588,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     writeToBle(bean.getGroupDevList().get(0).getMyBleDevice(), data);
                 } else {
                     for (int i = 0; i < bean.getGroupDevList().size(); i++) {
+                        // A new frame for each member, so the check byte is not XORed over the last one's.
+                        data = new byte[7];
                         data[0] = (byte) 0xaa;
                         data[1] = (byte) 0x55;
                         data[2] = (byte) 0x01;
