@@ -10,13 +10,4 @@ public class BleException {
     public BleException(String description) {
         this.description = description;
     }
-
-    public String getDescription() {
-        return description;
-    }
-
-    @Override
-    public String toString() {
-        return "BleException{" + description + "}";
-    }
 }

@@ -12,7 +12,7 @@ public class SharedPreferencesUtils {
     private static final String FILE_NAME = "savior_config";
 
     /**
-     * Stores value under key as String, Integer, Boolean, Float or Long.
+     * Stores value under key as String or Integer.
      */
     public static void setParam(Context context, String key, Object value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
@@ -20,12 +20,6 @@ public class SharedPreferencesUtils {
             editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         }
         editor.apply();
     }
@@ -39,12 +33,6 @@ public class SharedPreferencesUtils {
             return sp.getString(key, (String) defaultObject);
         } else if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
         }
         return defaultObject;
     }
