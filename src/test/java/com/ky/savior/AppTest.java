@@ -12,17 +12,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bean.DeviceBean;
+import com.ky.savior.bean.DeviceBeanDao;
+import com.ky.savior.main.MainListActivity;
 import com.ky.savior.service.BleService;
 import com.ky.savior.stand.HeaterStandIn;
 import com.ky.savior.tools.BluetoothManage;
+import com.ky.savior.view.TempSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -131,6 +137,11 @@ public abstract class AppTest {
         return bean;
     }
 
+    protected static DeviceBean stored(String mac) {
+        return BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao().queryBuilder()
+                .where(DeviceBeanDao.Properties.DeviceMac.eq(mac)).unique();
+    }
+
     /** Lets the stand-in heater and the app talk until both are quiet. */
     protected static void serve(HeaterStandIn... heaters) {
         for (int i = 0; i < 5; i++) {
@@ -170,13 +181,38 @@ public abstract class AppTest {
         }
     }
 
-    /** The home list's card at this position, laid out so it can be tapped. */
-    protected static View card(Activity home, int position) {
-        RecyclerView list = home.findViewById(R.id.recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    /** The screen's list item at this position, laid out on the phone's screen so it can be tapped. */
+    protected static View card(Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        DisplayMetrics phone = screen.getResources().getDisplayMetrics();
+        list.measure(View.MeasureSpec.makeMeasureSpec(phone.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(phone.heightPixels, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, phone.widthPixels, phone.heightPixels);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The view of the home's page of this type. */
+    protected static View page(MainListActivity home, Class<? extends Fragment> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getName());
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Lifts a finger off the temperature bar at the height of this progress (°C - 30). */
+    protected static void dropTemperature(TempSeekBar bar, int progress) {
+        bar.measure(0, 0);
+        int height = bar.getMeasuredHeight();
+        int top = (int) (height * 0.08F);
+        int track = height - (int) (height * 0.25F) - top;
+        float y = top + track * (1 - (progress + 0.5F) / bar.getMaxProgress());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     /** Every visible text under the view, for checks on what a screen shows. */

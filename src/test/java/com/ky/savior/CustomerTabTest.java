@@ -11,8 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.ky.savior.fragment.DeviceCustomerFragment;
 import com.ky.savior.main.MainListActivity;
 
@@ -53,11 +51,7 @@ public class CustomerTabTest extends AppTest {
         MainListActivity home = open(MainListActivity.class);
         home.findViewById(R.id.rlCustomer).performClick();
         idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DeviceCustomerFragment) {
-                page = f.getView();
-            }
-        }
+        page = page(home, DeviceCustomerFragment.class);
     }
 
     private String title() {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 
 import com.clj.fastble.data.BleDevice;
@@ -19,7 +17,6 @@ import com.ky.savior.device.DeviceActivity;
 import com.ky.savior.device.SettingsActivity;
 import com.ky.savior.main.MainListActivity;
 import com.ky.savior.stand.HeaterStandIn;
-import com.ky.savior.view.TempSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -41,23 +38,9 @@ public class DeviceActivityTest extends AppTest {
         return follow(home, DeviceActivity.class);
     }
 
-    private static String text(DeviceActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void click(DeviceActivity screen, int id, HeaterStandIn heater) {
         screen.findViewById(id).performClick();
         serve(heater);
-    }
-
-    /** Lifts a finger off the temperature bar at the height of this progress (°C - 30). */
-    private static void dropTemperature(TempSeekBar bar, int progress) {
-        bar.measure(0, 0);
-        int height = bar.getMeasuredHeight();
-        int top = (int) (height * 0.08F);
-        int track = height - (int) (height * 0.25F) - top;
-        float y = top + track * (1 - (progress + 0.5F) / bar.getMaxProgress());
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     /** Moves the timer slider to these minutes and lets go, as a drag ends. */

@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.data.BleDevice;
 import com.ky.savior.base.BaseApplication;
-import com.ky.savior.bean.DeviceBean;
-import com.ky.savior.bean.DeviceBeanDao;
 import com.ky.savior.bus.ConnectBus;
 import com.ky.savior.bus.IndicateBus;
 import com.ky.savior.device.DeviceActivity;
@@ -31,8 +30,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7: the device list tab reconnects stored heaters, shows their reports and switches heat. */
+/**
+ * Job 7: the device list tab reconnects stored heaters, shows their reports and switches heat. Text is
+ * measured as on a phone (native graphics), so a card's name takes its real width.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceListTest extends AppTest {
 
     private static final String MAC = "A4:C1:38:70:00:01";
@@ -41,23 +45,22 @@ public class DeviceListTest extends AppTest {
         return shadowOf(((ImageView) card(home, 0).findViewById(R.id.ivSwitch)).getDrawable()).getCreatedFromResId();
     }
 
-    private static DeviceBean stored(String mac) {
-        return BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao().queryBuilder()
-                .where(DeviceBeanDao.Properties.DeviceMac.eq(mac)).unique();
-    }
-
     @Test
     public void storedHeaterIsReconnectedReportsAndIsSwitchedOffAndOnFromItsCard() {
         HeaterStandIn heater = new HeaterStandIn(MAC);
         heater.battery = 64;
         heater.gear = 2;
-        storeDevice(MAC, "Glove", 3, 0, 0, 1);
+        storeDevice(MAC, "Hand warmers", 3, 0, 0, 1);
         MainListActivity home = open(MainListActivity.class);
         reconnect(heater);
         assertArrayEquals(new byte[]{(byte) 0xAA, 0x55, 0x01, 0x02, 0x02, 0x01, (byte) 0xFF}, heater.received.get(0));
         assertEquals(64, stored(MAC).getElectricQuantity());
         assertEquals(View.VISIBLE, card(home, 0).findViewById(R.id.ivSwitch).getVisibility());
         assertEquals(R.mipmap.dev_switch_on, switchImage(home));
+        // on the phone's half-width card the name reads on one line, whole
+        TextView name = card(home, 0).findViewById(R.id.tvName);
+        assertEquals(1, name.getLineCount());
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
 
         card(home, 0).findViewById(R.id.ivSwitch).performClick();
         serve(heater);

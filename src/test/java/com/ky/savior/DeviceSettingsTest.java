@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,6 @@ import com.ky.savior.bean.DeviceBeanDao;
 import com.ky.savior.device.DeviceActivity;
 import com.ky.savior.device.SettingsActivity;
 import com.ky.savior.device.TwoDeviceNewActivity;
-import com.ky.savior.fragment.DeviceListFragment;
 import com.ky.savior.main.MainListActivity;
 import com.ky.savior.stand.HeaterStandIn;
 import com.ky.savior.tools.BluetoothManage;
@@ -44,10 +42,6 @@ public class DeviceSettingsTest extends AppTest {
 
     private static DeviceBeanDao dao() {
         return BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao();
-    }
-
-    private static DeviceBean stored(String mac) {
-        return dao().queryBuilder().where(DeviceBeanDao.Properties.DeviceMac.eq(mac)).unique();
     }
 
     private Intent deviceIntent(String mac) {
@@ -79,7 +73,7 @@ public class DeviceSettingsTest extends AppTest {
         deviceScreen.resume();
         idle();
         assertFalse(device.isFinishing());
-        assertEquals("Left glove", ((TextView) device.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Left glove", text(device, R.id.tvTitle));
     }
 
     @Test
@@ -92,11 +86,11 @@ public class DeviceSettingsTest extends AppTest {
         assertTrue(heater.isConnected());
 
         MainListActivity home = open(MainListActivity.class);
-        RecyclerView cards = deviceList(home);
+        RecyclerView cards = home.findViewById(R.id.recycler);
         assertEquals(2, cards.getAdapter().getItemCount());
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llDevice).performClick();
+        card(home, 0).findViewById(R.id.llDevice).performClick();
         DeviceActivity device = follow(home, DeviceActivity.class);
-        assertEquals("Glove", ((TextView) device.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Glove", text(device, R.id.tvTitle));
         device.findViewById(R.id.ivSetting).performClick();
         SettingsActivity settings = follow(device, SettingsActivity.class);
 
@@ -131,15 +125,5 @@ public class DeviceSettingsTest extends AppTest {
         for (DeviceBean row : rows) {
             assertEquals(0L, (long) row.getGroupId());
         }
-    }
-
-    /** The RecyclerView of the home's first page (the device list). */
-    private static RecyclerView deviceList(MainListActivity home) {
-        for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
-            if (page instanceof DeviceListFragment) {
-                return page.getView().findViewById(R.id.recycler);
-            }
-        }
-        throw new AssertionError("no device list page");
     }
 }

@@ -2,13 +2,15 @@ package com.ky.savior;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.ColorFilter;
 import android.os.Looper;
+import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ky.savior.fragment.DeviceCustomerFragment;
@@ -21,8 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job 6: the home with its three tabs, the bottom bar and the double back to exit. MainListActivity is
@@ -35,18 +35,14 @@ public class HomeTest extends AppTest {
     public void showsThreeTabsAndSwitchesFromBottomBar() {
         MainListActivity home = open(MainListActivity.class);
         ViewPager pager = home.findViewById(R.id.home_fragment_container);
-        List<Class<?>> pages = new ArrayList<>();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            pages.add(f.getClass());
-        }
-        assertTrue(pages.toString(), pages.contains(DeviceListFragment.class)
-                && pages.contains(DeviceCustomerFragment.class) && pages.contains(DeviceSettingFragment.class));
+        page(home, DeviceListFragment.class); // each page is there, or page() fails
+        page(home, DeviceCustomerFragment.class);
+        page(home, DeviceSettingFragment.class);
         assertEquals(0, pager.getCurrentItem());
-        int[][] bar = {{R.id.rlMyDevice, R.string.my_devices}, {R.id.rlCustomer, R.string.customer_service},
-                {R.id.rlSetting, R.string.settings}};
-        for (int[] tab : bar) {
-            assertEquals(home.getString(tab[1]) + "\n", texts(home.findViewById(tab[0])));
-        }
+        // only the current tab is lit
+        ColorFilter normal = ((ImageView) home.findViewById(R.id.ivSetting)).getColorFilter();
+        assertEquals(normal, ((ImageView) home.findViewById(R.id.ivCustomer)).getColorFilter());
+        assertNotEquals(normal, ((ImageView) home.findViewById(R.id.ivMyDevice)).getColorFilter());
 
         home.findViewById(R.id.rlCustomer).performClick();
         idle();

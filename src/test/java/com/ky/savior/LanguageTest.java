@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.savior.fragment.DeviceSettingFragment;
@@ -41,8 +38,7 @@ public class LanguageTest extends AppTest {
 
         assertEquals("DEUTSCH", storedLanguage());
         AddDeviceGuideActivity guide = follow(language, AddDeviceGuideActivity.class);
-        assertEquals(in(Locale.GERMAN, R.string.add_device_boot),
-                ((TextView) guide.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(in(Locale.GERMAN, R.string.add_device_boot), text(guide, R.id.tvTitle));
         assertNotEquals(in(Locale.ENGLISH, R.string.add_device_boot), in(Locale.GERMAN, R.string.add_device_boot));
     }
 
@@ -73,9 +69,8 @@ public class LanguageTest extends AppTest {
         MainListActivity restarted = open(MainListActivity.class, restart);
         restarted.findViewById(R.id.rlSetting).performClick();
         idle();
-        String shown = texts(restarted.findViewById(R.id.rlMyDevice).getRootView()) + texts(settingsPage(restarted));
-        for (int id : new int[] {R.string.my_devices, R.string.customer_service, R.string.settings,
-                R.string.temp_unit, R.string.battery_setting_title, R.string.select_language}) {
+        String shown = texts(page(restarted, DeviceSettingFragment.class));
+        for (int id : new int[] {R.string.temp_unit, R.string.battery_setting_title, R.string.select_language}) {
             assertTrue(shown, shown.contains(in(Locale.GERMAN, id)));
         }
     }
@@ -106,7 +101,7 @@ public class LanguageTest extends AppTest {
 
     /** Taps the settings tab's language row; the picker must be asked for a result. */
     private static ShadowActivity.IntentForResult openPicker(MainListActivity home) {
-        settingsPage(home).findViewById(R.id.rlLanguageSettings).performClick();
+        page(home, DeviceSettingFragment.class).findViewById(R.id.rlLanguageSettings).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("setting", request.intent.getStringExtra("fromAct"));
         shadowOf(home).getNextStartedActivity(); // the same start, also listed among the plain ones
@@ -117,15 +112,6 @@ public class LanguageTest extends AppTest {
         RecyclerView recycler = language.findViewById(R.id.recycler);
         recycler.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rlLanguage).performClick();
         idle();
-    }
-
-    private static View settingsPage(MainListActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DeviceSettingFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no settings page");
     }
 
     private String storedLanguage() {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,20 +34,12 @@ public class SearchDeviceTest extends AppTest {
         return follow(guide, SearchDeviceActivity.class);
     }
 
-    private static RecyclerView list(SearchDeviceActivity search) {
-        RecyclerView list = search.findViewById(R.id.recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static View row(SearchDeviceActivity search, int position) {
-        return list(search).findViewHolderForAdapterPosition(position).itemView;
+    private static int found(SearchDeviceActivity search) {
+        return ((RecyclerView) search.findViewById(R.id.recycler)).getAdapter().getItemCount();
     }
 
     private static void tap(SearchDeviceActivity search, int position) {
-        row(search, position).findViewById(R.id.rlDevice).performClick();
+        card(search, position).findViewById(R.id.rlDevice).performClick();
         idle();
     }
 
@@ -54,8 +48,10 @@ public class SearchDeviceTest extends AppTest {
         HeaterStandIn heater = new HeaterStandIn("A4:C1:38:40:00:01", "HZMB");
         heater.advertise();
         SearchDeviceActivity search = openSearch();
-        assertEquals(1, list(search).getAdapter().getItemCount());
-        assertTrue(texts(list(search)).contains(heater.mac));
+        int wave = ((ColorDrawable) search.findViewById(R.id.wave_view).getBackground()).getColor();
+        assertTrue("the white wave needs a coloured ground", Color.red(wave) + Color.green(wave) + Color.blue(wave) < 600);
+        assertEquals(1, found(search));
+        assertTrue(texts(card(search, 0)).contains(heater.mac));
 
         tap(search, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -79,8 +75,8 @@ public class SearchDeviceTest extends AppTest {
         nameless.advertise();
         fresh.advertise();
         SearchDeviceActivity search = openSearch();
-        assertEquals(1, list(search).getAdapter().getItemCount());
-        assertTrue(texts(list(search)).contains(fresh.mac));
+        assertEquals(1, found(search));
+        assertTrue(texts(card(search, 0)).contains(fresh.mac));
 
         tap(search, 0);
         serve(fresh);
@@ -94,12 +90,12 @@ public class SearchDeviceTest extends AppTest {
         heater.advertise();
         SearchDeviceActivity search = openSearch();
         tap(search, 0);
-        assertEquals(View.VISIBLE, row(search, 0).findViewById(R.id.ivSelect).getVisibility());
+        assertEquals(View.VISIBLE, card(search, 0).findViewById(R.id.ivSelect).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         tap(search, 0);
         assertEquals(app.getString(R.string.tip_select_device), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, row(search, 0).findViewById(R.id.ivSelect).getVisibility());
+        assertEquals(View.GONE, card(search, 0).findViewById(R.id.ivSelect).getVisibility());
 
         // Selected again and connected: from then on a tap changes nothing.
         tap(search, 0);
@@ -107,6 +103,6 @@ public class SearchDeviceTest extends AppTest {
         ShadowToast.reset();
         tap(search, 0);
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, row(search, 0).findViewById(R.id.ivSelect).getVisibility());
+        assertEquals(View.VISIBLE, card(search, 0).findViewById(R.id.ivSelect).getVisibility());
     }
 }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bean.DeviceBean;
-import com.ky.savior.bean.DeviceBeanDao;
 import com.ky.savior.main.SelectProductActivity;
 import com.ky.savior.main.StartActivity;
 
@@ -43,11 +42,6 @@ public class SelectProductTest extends AppTest {
 
     private static String name(RecyclerView recycler, int pos) {
         return ((TextView) row(recycler, pos).findViewById(R.id.tvProductName)).getText().toString();
-    }
-
-    private static DeviceBean stored(String mac) {
-        return BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao().queryBuilder()
-                .where(DeviceBeanDao.Properties.DeviceMac.eq(mac)).unique();
     }
 
     @Test

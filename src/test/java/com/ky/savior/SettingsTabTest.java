@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bean.DeviceBean;
 import com.ky.savior.device.DeviceActivity;
 import com.ky.savior.main.MainListActivity;
 import com.ky.savior.setting.BatteryAlarmSettingActivity;
+import com.ky.savior.setting.UserGuideActivity;
 import com.ky.savior.tools.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -28,10 +28,6 @@ public class SettingsTabTest extends AppTest {
         idle();
         assertEquals(2, home.mFragmentContainer.getCurrentItem());
         return home;
-    }
-
-    private static String text(DeviceActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -66,11 +62,13 @@ public class SettingsTabTest extends AppTest {
     }
 
     @Test
-    public void tabShowsVersionAndOpensBatteryAlarmSettings() {
+    public void tabShowsVersionAndOpensBatteryAlarmSettingsAndUserGuide() {
         MainListActivity home = openSettingsTab();
-        String version = ((TextView) home.findViewById(R.id.tvAppVersion)).getText().toString();
+        String version = text(home, R.id.tvAppVersion);
         assertTrue(version, version.contains(BuildConfig.VERSION_NAME));
         home.findViewById(R.id.rlBatteryAlarm).performClick();
         follow(home, BatteryAlarmSettingActivity.class);
+        home.findViewById(R.id.rlUserManual).performClick();
+        follow(home, UserGuideActivity.class);
     }
 }

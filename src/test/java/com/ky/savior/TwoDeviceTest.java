@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.widget.TextView;
 
 
 import com.ky.savior.base.BaseApplication;
@@ -15,7 +13,6 @@ import com.ky.savior.device.TwoDeviceActivity;
 import com.ky.savior.device.TwoDeviceNewActivity;
 import com.ky.savior.main.MainListActivity;
 import com.ky.savior.stand.HeaterStandIn;
-import com.ky.savior.view.TempSeekBar;
 
 import org.junit.Test;
 
@@ -43,23 +40,9 @@ public class TwoDeviceTest extends AppTest {
         return follow(home, TwoDeviceNewActivity.class);
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private void click(TwoDeviceNewActivity screen, int id) {
         screen.findViewById(id).performClick();
         serve(left, right);
-    }
-
-    /** Lifts a finger off the temperature bar at the height of this progress (°C - 30). */
-    private static void dropTemperature(TempSeekBar bar, int progress) {
-        bar.measure(0, 0);
-        int height = bar.getMeasuredHeight();
-        int top = (int) (height * 0.08F);
-        int track = height - (int) (height * 0.25F) - top;
-        float y = top + track * (1 - (progress + 0.5F) / bar.getMaxProgress());
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.ky.savior.R;
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.setting.BatteryAlarmSettingActivity;
 import com.ky.savior.setting.LanguageActivity;
+import com.ky.savior.setting.UserGuideActivity;
 import com.ky.savior.tools.I18NUtils;
 import com.ky.savior.tools.SharedPreferencesUtils;
 import com.yariksoffice.lingver.Lingver;
@@ -138,7 +139,7 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
                 startActivityForResult(intent, SELECT_LANGUAGE_CODE);
                 break;
             case R.id.rlUserManual:
-
+                startActivity(new Intent(mContext, UserGuideActivity.class));
                 break;
         }
     }

@@ -113,7 +113,7 @@ public class MainListActivity extends BaseActivity implements IHomeView, View.On
         ivMyDevice.setColorFilter(mFuncBarTextSelectColor);
         ivCustomer = (ImageView) findViewById(R.id.ivCustomer);
         ivCustomer.setImageResource(R.mipmap.tab_customer);
-        ivCustomer.setColorFilter(mFuncBarTextSelectColor);
+        ivCustomer.setColorFilter(mFuncBarTextNormalColor);
         ivSetting = (ImageView) findViewById(R.id.ivSetting);
         ivSetting.setImageResource(R.mipmap.tab_setting);
         ivSetting.setColorFilter(mFuncBarTextNormalColor);

@@ -111,7 +111,7 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG,"服务进入Destroy");
-        // A stopped service stops reconnecting and leaves the bus.
+        // Cancels only the last start's timer (each start schedules a new one) and leaves the bus.
         if (startTimer != null) startTimer.cancel();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
