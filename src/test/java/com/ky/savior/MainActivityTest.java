@@ -21,9 +21,6 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ky.savior.base.BaseApplication;
-import com.ky.savior.bean.DeviceBean;
-import com.ky.savior.bean.DeviceBeanDao;
 import com.ky.savior.main.AddDeviceActivity;
 import com.ky.savior.main.MainActivity;
 import com.ky.savior.setting.AccessoriesActivity;
@@ -131,12 +128,11 @@ public class MainActivityTest extends AppTest {
         tap(home, 1, R.id.llMore);
         tap(home, 1, R.id.ivC2Close);
         tap(home, 1, R.id.tvC4Yes);
-        DeviceBeanDao dao = BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao();
-        assertNull(stored(dao, sock.mac));
+        assertNull(stored(sock.mac));
         tap(home, 1, R.id.llGC1More);
         tap(home, 1, R.id.ivGC2Close);
         tap(home, 1, R.id.tvGC4Yes);
-        assertEquals(0, (long) stored(dao, left.mac).getGroupId() + stored(dao, right.mac).getGroupId());
+        assertEquals(0, (long) stored(left.mac).getGroupId() + stored(right.mac).getGroupId());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount());
 
         // Edit mode: a touch on a type icon drags the row down one place, then two rows ticked are grouped.
@@ -154,14 +150,14 @@ public class MainActivityTest extends AppTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, at.centerX(), at.centerY() + dy, 0));
         idle();
-        assertEquals(0, stored(dao, left.mac).getSortId());
-        assertEquals(1, stored(dao, glove.mac).getSortId());
+        assertEquals(0, stored(left.mac).getSortId());
+        assertEquals(1, stored(glove.mac).getSortId());
         tap(home, 0, R.id.chkSelect);
         tap(home, 1, R.id.chkSelect);
         home.findViewById(R.id.tvGroup).performClick();
-        long group = stored(dao, glove.mac).getGroupId();
+        long group = stored(glove.mac).getGroupId();
         assertTrue(group > 0);
-        assertEquals(group, (long) stored(dao, left.mac).getGroupId());
+        assertEquals(group, (long) stored(left.mac).getGroupId());
     }
 
     /** Taps a view on the row at this position, which the row must show. */
@@ -170,10 +166,6 @@ public class MainActivityTest extends AppTest {
         assertTrue(view.isShown());
         view.performClick();
         idle();
-    }
-
-    private static DeviceBean stored(DeviceBeanDao dao, String mac) {
-        return dao.queryBuilder().where(DeviceBeanDao.Properties.DeviceMac.eq(mac)).unique();
     }
 
     @Test
@@ -193,7 +185,7 @@ public class MainActivityTest extends AppTest {
 
         alarm.findViewById(R.id.llConfirm).performClick();
         assertFalse(alarm.isShowing());
-        assertEquals(0, stored(BaseApplication.getInstance().getDaoInstant().getDeviceBeanDao(), heater.mac).getAlarmFlag());
+        assertEquals(0, stored(heater.mac).getAlarmFlag());
         heater.report();
         serve(heater);
         assertSame(alarm, ShadowDialog.getLatestDialog());
