@@ -66,6 +66,10 @@ public class MainActivityTest extends AppTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         String shown = texts(rows);
         assertTrue(shown, shown.contains("Glove") && shown.contains("Sock") && shown.contains("80%"));
+        // The unconnected row offers only its More, which opens the panel.
+        assertFalse(card(home, 2).findViewById(R.id.ivHeat).isShown());
+        tap(home, 2, R.id.llC0More);
+        tap(home, 2, R.id.llC2Back);
 
         // All heat sends gear 1, the next time gear 0.
         View allHeat = bar(home).findViewById(R.id.ivStatu);
