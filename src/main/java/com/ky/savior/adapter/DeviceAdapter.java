@@ -171,7 +171,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
                 parts[i] = view.findViewById(PARTS[i]);
             }
             for (int id : CLICKS) {
-                if (view.findViewById(id) != null) clicks.add(view.findViewById(id));
+                View click = view.findViewById(id);
+                if (click != null) clicks.add(click);
             }
         }
     }
