@@ -99,6 +99,8 @@ public class MainActivityTest extends AppTest {
         storeDevice(sock.mac, "Sock", 2, 0, 0, 2);
         storeDevice(left.mac, "Left", 2, 11, 1, 3);
         storeDevice(right.mac, "Right", 2, 12, 1, 3);
+        storeDevice("D2:00:00:00:00:15", "Hand", 1, 0, 0, 4);
+        storeDevice("D2:00:00:00:00:16", "Foot", 2, 0, 0, 5);
         MainActivity home = homeWith(glove, sock, left, right);
         assertTrue(texts(card(home, 2)), texts(card(home, 2)).contains(app.getString(R.string.socks)));
 
@@ -137,7 +139,7 @@ public class MainActivityTest extends AppTest {
         tap(home, 1, R.id.ivGC2Close);
         tap(home, 1, R.id.tvGC4Yes);
         assertEquals(0, (long) stored(left.mac).getGroupId() + stored(right.mac).getGroupId());
-        assertEquals(3, ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter().getItemCount());
 
         // Edit mode: a touch on a type icon drags the row down one place, then two rows ticked are grouped.
         tap(home, 0, R.id.ivArrange);
@@ -162,6 +164,20 @@ public class MainActivityTest extends AppTest {
         long group = stored(glove.mac).getGroupId();
         assertTrue(group > 0);
         assertEquals(group, (long) stored(left.mac).getGroupId());
+
+        // A second merge in the same visit makes a group of its own.
+        tap(home, 1, R.id.ivArrange);
+        tap(home, 2, R.id.chkSelect);
+        tap(home, 3, R.id.chkSelect);
+        home.findViewById(R.id.tvGroup).performClick();
+        long second = stored("D2:00:00:00:00:15").getGroupId();
+        assertTrue(second > 0 && second != group);
+        assertEquals(second, (long) stored("D2:00:00:00:00:16").getGroupId());
+        int groups = 0;
+        for (int i = 0; i < 3; i++) {
+            groups += card(home, i).findViewById(R.id.llGC1More) != null ? 1 : 0;
+        }
+        assertEquals(2, groups);
     }
 
     /** Taps a view on the row at this position, which the row must show. */

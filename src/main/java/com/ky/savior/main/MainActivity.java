@@ -562,6 +562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.ivArrange:  /**合并*/
             case R.id.ivGC1Arrange: /**合并*/
                 dId.clear();
+                groupId = 0l;
                 mAdapter.clearIDS();
                 if (mAdapter.getOpenEdit()) { /*开*/
                     tvGroup.setVisibility(View.GONE);
