@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,11 +28,16 @@ import com.ky.savior.service.BleService;
 import com.ky.savior.stand.HeaterStandIn;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 7: the device list tab reconnects stored heaters, shows their reports and switches heat. Text is
@@ -147,6 +154,45 @@ public class DeviceListTest extends AppTest {
         EventBus.getDefault().post(new ConnectBus(2, new BleDevice(adapter().getRemoteDevice(MAC))));
         idle();
         assertTrue(BaseApplication.getInstance().getMyBleDeviceList().isEmpty());
+    }
+
+    private final List<SubscriberExceptionEvent> failures = new ArrayList<>();
+
+    @Subscribe
+    public void onFailure(SubscriberExceptionEvent failure) {
+        failures.add(failure);
+    }
+
+    private static long timerThreads(long most) {
+        long count = 0;
+        for (int i = 0; i < 100; i++) {
+            count = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+            if (count <= most) break;
+            SystemClock.sleep(10);
+        }
+        return count;
+    }
+
+    @Test
+    public void restartedServiceKeepsOneTimerAndReceiverAndPassesOverUnstoredDevices() {
+        storeDevice(MAC, "Glove", 3, 0, 0, 1);
+        long before = timerThreads(0);
+        ServiceController<BleService> service = Robolectric.buildService(BleService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        assertEquals(before + 1, timerThreads(before + 1));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)).size());
+
+        EventBus.getDefault().register(this);
+        for (int state : new int[] {2, 3, 0}) {
+            EventBus.getDefault().post(new ConnectBus(state, new BleDevice(adapter().getRemoteDevice("A4:C1:38:70:00:09"))));
+        }
+        idle();
+        EventBus.getDefault().unregister(this);
+        assertTrue(failures.isEmpty());
+
+        service.destroy();
+        assertEquals(before, timerThreads(before));
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)).isEmpty());
     }
 
     @Test

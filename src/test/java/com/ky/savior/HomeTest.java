@@ -13,12 +13,15 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ky.savior.base.BaseApplication;
 import com.ky.savior.fragment.DeviceCustomerFragment;
 import com.ky.savior.fragment.DeviceListFragment;
 import com.ky.savior.fragment.DeviceSettingFragment;
 import com.ky.savior.main.MainListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +75,14 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(back(home));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void closedScreenLeavesTheListThatExitFinishes() {
+        ActivityController<MainListActivity> home = Robolectric.buildActivity(MainListActivity.class).setup();
+        assertTrue(BaseApplication.getInstance().existAct(home.get()));
+        home.pause().stop().destroy();
+        assertFalse(BaseApplication.getInstance().existAct(home.get()));
     }
 
     /** Presses back and returns the toast it showed, if any. */

@@ -51,8 +51,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Nothing in this class removes the activity again. Exit and finishAllActivity therefore
-        // reach every screen registered since startup.
+        // onDestroy removes the activity again, so exit and finishAllActivity reach the screens
+        // still open.
         BaseApplication.getInstance().addActivity(this);
         setLocale();
         // Only notched screens force the status bar visible and switch it to light mode. The bar
@@ -245,6 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        BaseApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -235,6 +235,10 @@ public class BaseApplication extends Application {
         activityList.add(activity);
     }
 
+    public void removeActivity(Activity activity)  {
+        activityList.remove(activity);
+    }
+
     public boolean existAct(Activity activity)  {
         boolean exist = false;
         // Activities do not override equals, so this is an identity check.

@@ -111,15 +111,16 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG,"服务进入Destroy");
-        // Cancels only the last start's timer (each start schedules a new one) and leaves the bus.
+        // Cancels the timer, drops the Bluetooth receiver and leaves the bus.
         if (startTimer != null) startTimer.cancel();
+        if (mReceiver != null) mContext.unregisterReceiver(mReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
-     * Every start command registers a new receiver, reloads the device lists and, when devices
-     * exist, schedules a new timer.
+     * The first start command registers the receiver; every start command reloads the device
+     * lists and, when devices exist, schedules a new timer in place of the old one.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -127,7 +128,7 @@ public class BleService extends Service {
             intent.getExtras();
         }
         mContext = (BaseApplication) getApplication();
-        initBroadCastReceiver();
+        if (mReceiver == null) initBroadCastReceiver();
         initData();
 
         return super.onStartCommand(intent, flags, startId);
@@ -185,15 +186,14 @@ public class BleService extends Service {
                 }
             }
         }
-        // With at least one stored device, reConnect runs at once and then every 6000 ms. With
-        // none, any existing timer is cancelled.
+        // Any existing timer is cancelled. With at least one stored device, reConnect then runs
+        // at once and every 6000 ms.
+        if (startTimer!=null)
+            startTimer.cancel();
         if (myDeviceList.size()>0) {
             startTimer = new Timer();
             task = new MyTask();
             startTimer.schedule(task, 0, 6 * 1000);
-        } else {
-            if (startTimer!=null)
-                startTimer.cancel();
         }
 
 
@@ -288,7 +288,8 @@ public class BleService extends Service {
                 isConnecting = false;
                 // A failed attempt marks the device unconnected and moves cId on, so the next tick
                 // tries the next device.
-                getMyDevice(bleDevice.getMac()).setConnectionStatu(0);
+                DeviceBean failed = getMyDevice(bleDevice.getMac());
+                if (failed != null) failed.setConnectionStatu(0);
                 cId++;
                 break;
             //连接中
@@ -302,6 +303,8 @@ public class BleService extends Service {
                 //设备信息保存
                 (BaseApplication.getInstance()).addMyBleDeviceList(bleDevice);
                 DeviceBean deviceBean = getMyDevice(bleDevice.getMac());
+                // A device that isn't stored (one being added) has no bean to update.
+                if (deviceBean == null) break;
                 deviceBean.setMyBleDevice(bleDevice);
                 // A successful connection marks the device connected and resets its timing and
                 // heat gear to 0.
@@ -315,7 +318,8 @@ public class BleService extends Service {
                 isConnecting = false;
                 // A disconnect marks the device unconnected for the next tick to retry. cId stays
                 // unchanged.
-                getMyDevice(bleDevice.getMac()).setConnectionStatu(0);
+                DeviceBean lost = getMyDevice(bleDevice.getMac());
+                if (lost != null) lost.setConnectionStatu(0);
                 break;
         }
     }

@@ -31,7 +31,7 @@ public class LGNotification {
             if (notificationManager != null)
                 notificationManager.createNotificationChannel(mChannel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, PUSH_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, DIS_PUSH_CHANNEL_ID);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle(title);
         builder.setContentText(msg);
