@@ -3,8 +3,10 @@ package com.ky.savior;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 
 import com.ky.savior.base.BaseApplication;
@@ -70,9 +72,33 @@ public class TwoDeviceTest extends AppTest {
         click(screen, R.id.ivTimeAdd);
         assertEquals(60, left.timer);
         assertEquals(60, right.timer);
+        left.timer = 10800;
+        right.timer = 10800;
+        left.report();
+        right.report();
+        serve(left, right);
+        click(screen, R.id.ivTimeAdd);
+        assertEquals(10800, left.timer);
+        assertEquals(10800, right.timer);
+        assertTrue(text(screen, R.id.tvTimer).contains("180"));
         click(screen, R.id.ivPowerSwitch);
         assertFalse(left.on);
         assertFalse(right.on);
+    }
+
+    @Test
+    public void rightHeaterAloneShowsItsOwnGear() {
+        storeDevice(left.mac, "Left", 3, 0, GROUP, 2);
+        storeDevice(right.mac, "Right", 4, 0, GROUP, 1);
+        MainListActivity home = open(MainListActivity.class);
+        reconnect(right);
+        card(home, 0).performClick();
+        TwoDeviceNewActivity screen = follow(home, TwoDeviceNewActivity.class);
+        right.gear = 2;
+        right.report();
+        serve(right);
+        ImageView medium = screen.findViewById(R.id.ivM);
+        assertEquals(R.mipmap.gear_m_select, shadowOf(medium.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -383,22 +383,22 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
             // shows progress 2.
             sbSetTime.setProgress(myLeftDeviceObj.getTimingTime() / 60);
         }else{
-            if (myLeftDeviceObj.getHeatGear() == 0){
+            if (myRightDeviceObj.getHeatGear() == 0){
                 ivL.setImageResource(R.mipmap.gear_l);
                 ivM.setImageResource(R.mipmap.gear_m);
                 ivH.setImageResource(R.mipmap.gear_h);
                 ivPause.setImageResource(R.mipmap.gear_pause_select);
-            }else if (myLeftDeviceObj.getHeatGear() == 1){
+            }else if (myRightDeviceObj.getHeatGear() == 1){
                 ivL.setImageResource(R.mipmap.gear_l_select);
                 ivM.setImageResource(R.mipmap.gear_m);
                 ivH.setImageResource(R.mipmap.gear_h);
                 ivPause.setImageResource(R.mipmap.gear_pause);
-            }else if (myLeftDeviceObj.getHeatGear() == 2){
+            }else if (myRightDeviceObj.getHeatGear() == 2){
                 ivL.setImageResource(R.mipmap.gear_l);
                 ivM.setImageResource(R.mipmap.gear_m_select);
                 ivH.setImageResource(R.mipmap.gear_h);
                 ivPause.setImageResource(R.mipmap.gear_pause);
-            }else if (myLeftDeviceObj.getHeatGear() == 3){
+            }else if (myRightDeviceObj.getHeatGear() == 3){
                 ivL.setImageResource(R.mipmap.gear_l);
                 ivM.setImageResource(R.mipmap.gear_m);
                 ivH.setImageResource(R.mipmap.gear_h_select);
@@ -474,16 +474,16 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ivTimeAdd:
                 if (myLeftDeviceObj.getConnectionStatu() == 2){
-                    // The check happens before adding, so a value of 10800 still grows to 10860.
-                    // getMinBySecond shows anything above 10800 as 0.
-                    if (myLeftDeviceObj.getTimingTime() <= 10800){
-                        myLeftDeviceObj.setTimingTime(myLeftDeviceObj.getTimingTime()+60);
+                    // Adds a minute up to the 180-minute maximum of 10800 s; getMinBySecond shows
+                    // anything above 10800 as 0.
+                    if (myLeftDeviceObj.getTimingTime() < 10800){
+                        myLeftDeviceObj.setTimingTime(Math.min(myLeftDeviceObj.getTimingTime()+60, 10800));
                         Log.i(TAG,"左定时："+myLeftDeviceObj.getTimingTime());
                     }
                 }
                 if (myRightDeviceObj.getConnectionStatu() == 2){
-                    if (myRightDeviceObj.getTimingTime() <= 10800){
-                        myRightDeviceObj.setTimingTime(myRightDeviceObj.getTimingTime()+60);
+                    if (myRightDeviceObj.getTimingTime() < 10800){
+                        myRightDeviceObj.setTimingTime(Math.min(myRightDeviceObj.getTimingTime()+60, 10800));
                     }
                 }
                 sendTimeData();
