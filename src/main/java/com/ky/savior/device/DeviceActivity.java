@@ -406,11 +406,12 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                     showShortToast(getString(R.string.not_connected));
                     return;
                 }
-                if (myDeviceObj.getTimingTime() > 10800){
+                if (myDeviceObj.getTimingTime() >= 10800){
                     return;
                 }
-                // Each tap adds one minute. No tap adds anything once the time is above 10800 s.
-                myDeviceObj.setTimingTime( myDeviceObj.getTimingTime() + 60 );
+                // Each tap adds one minute, up to the 180-minute maximum of 10800 s; a tap at the
+                // maximum sends nothing.
+                myDeviceObj.setTimingTime( Math.min(myDeviceObj.getTimingTime() + 60, 10800) );
                 sendTimeData(); //向BLE设备发送时间设置指令
                 break;
             case R.id.ivTimeReduce :
