@@ -621,7 +621,7 @@ public class TwoDeviceActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (myRightDeviceObj.getConnectionStatu() == 2) {
                     if (myRightDeviceObj.getTimingTime() >= 60) {
-                        myRightDeviceObj.setTimingTime(myLeftDeviceObj.getTimingTime() - 60);
+                        myRightDeviceObj.setTimingTime(myRightDeviceObj.getTimingTime() - 60);
                     }
                 }
                 sendTimeData();
@@ -634,7 +634,7 @@ public class TwoDeviceActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (myRightDeviceObj.getConnectionStatu() == 2) {
                     if (myRightDeviceObj.getTimingTime() <= 3600 - 60) {
-                        myRightDeviceObj.setTimingTime(myLeftDeviceObj.getTimingTime() + 60);
+                        myRightDeviceObj.setTimingTime(myRightDeviceObj.getTimingTime() + 60);
                     }
                 }
                 sendTimeData();
