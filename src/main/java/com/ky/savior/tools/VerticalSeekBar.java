@@ -140,6 +140,8 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                     );
                     progress = pro > 0 ? pro : 0;
                 }
+                // A finger above or below the bar still gives a value within 0..max.
+                progress = Math.max(0, Math.min(progress, getMax()));
                 // The listener receives this computed value before calProgress stores it in the
                 // bar.
                 if (null != changeListener) {
@@ -153,11 +155,13 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 if (getThumb() != null) {
                     invalidate(getThumb().getBounds());
                 }
+                // Up and cancel also commit the progress at the release point, so a tap without a
+                // drag moves the bar too; the listener hears of the stored value, then of the stop.
+                calProgress(event);
                 if (null != changeListener) {
+                    changeListener.onProgressChanged(this, getProgress(), true);
                     changeListener.onStopTrackingTouch(this);
                 }
-                // Up and cancel also commit the progress at the release point.
-                calProgress(event);
                 break;
         }
         return true;
@@ -167,14 +171,17 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         Method method = null;
         try {
             // Reflective call into ProgressBar's declared setProgressInternal with (progress,
-            // true, false). Any failure is only printed and progress stays unchanged.
+            // true, false). Where the platform lacks or blocks it, the public setter stores the
+            // progress instead.
             method = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
             method.setAccessible(true);
             method.invoke(this,progress,true,false);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            super.setProgress(progress);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            super.setProgress(progress);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
