@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ky.savior.adapter.LanguageAdapter;
 import com.ky.savior.fragment.DeviceSettingFragment;
 import com.ky.savior.main.AddDeviceGuideActivity;
 import com.ky.savior.main.MainListActivity;
@@ -21,6 +22,7 @@ import com.ky.savior.tools.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /** Job 2 / issue 6: picking the language on first run and from the settings tab. */
@@ -97,6 +99,13 @@ public class LanguageTest extends AppTest {
         idle();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("ENGLISH", storedLanguage());
+    }
+
+    @Test
+    public void adapterShowsTheListGivenToSetData() {
+        LanguageAdapter adapter = new LanguageAdapter(app, Arrays.asList("ENGLISH"));
+        adapter.setData(Arrays.asList("ENGLISH", "DEUTSCH"));
+        assertEquals(2, adapter.getItemCount());
     }
 
     /** Taps the settings tab's language row; the picker must be asked for a result. */

@@ -43,6 +43,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
     }
 
     public void setData(List<String> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 
