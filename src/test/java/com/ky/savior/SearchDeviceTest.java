@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ky.savior.adapter.SearchDeviceAdapter;
 import com.ky.savior.main.AddDeviceGuideActivity;
 import com.ky.savior.main.SearchDeviceActivity;
 import com.ky.savior.main.SelectProductActivity;
@@ -23,6 +26,8 @@ import com.ky.savior.tools.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Job 4: the search lists new stand-ins, a tap connects one and offers the product choice. */
 public class SearchDeviceTest extends AppTest {
@@ -104,5 +109,36 @@ public class SearchDeviceTest extends AppTest {
         tap(search, 0);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, card(search, 0).findViewById(R.id.ivSelect).getVisibility());
+    }
+
+    @Test
+    public void bluetoothSwitchedOffAndOnAgainScansAgain() {
+        SearchDeviceActivity search = openSearch();
+        HeaterStandIn heater = new HeaterStandIn("A4:C1:38:40:00:06", "HZMB");
+        heater.advertise();
+        switchBluetooth(false);
+        switchBluetooth(true);
+        assertEquals(1, found(search));
+    }
+
+    /** What Android does when the user switches Bluetooth: the adapter's state, then the broadcast. */
+    private void switchBluetooth(boolean on) {
+        shadowOf(adapter()).setEnabled(on);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        idle();
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void deviceStringRowsShowTheCheckOnlyOnTheSelectedOne() {
+        SearchDeviceAdapter devices = new SearchDeviceAdapter(app, Arrays.asList("A4:C1:38:40:00:07", "A4:C1:38:40:00:08"));
+        devices.setSelectedPosition(1);
+        RecyclerView.Adapter rows = devices;
+        for (int position = 0; position < 2; position++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(app), 0);
+            rows.bindViewHolder(row, position);
+            assertEquals(position == 1 ? View.VISIBLE : View.GONE, row.itemView.findViewById(R.id.ivSelect).getVisibility());
+        }
     }
 }

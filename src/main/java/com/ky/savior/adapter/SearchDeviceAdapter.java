@@ -95,7 +95,7 @@ public class SearchDeviceAdapter extends RecyclerView.Adapter<SearchDeviceAdapte
         if (selectedPosition == position){
             holder.ivSelect.setVisibility(View.VISIBLE);
         }else {
-            holder.ivSelect.setVisibility(View.VISIBLE);
+            holder.ivSelect.setVisibility(View.GONE);
         }
 
 

@@ -236,12 +236,17 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
                     db.setDeviceName(bleDevice.getName());
                     db.setConnectionStatu(0);
 
-                    // Devices with no advertised name are dropped and cause no refresh. Duplicates
-                    // are filtered only against the stored list mList, not against entries already
-                    // in mNewList.
+                    // Devices with no advertised name are dropped and cause no refresh. Devices
+                    // already stored (mList) or already listed by an earlier scan (mNewList) are
+                    // not added again.
                     if (bleDevice.getName() != null) {
                         Log.e(TAG, "mList大小：" + mList.size());
                         for (DeviceBean entity : mList) {
+                            if (entity.getDeviceMac().equals(bleDevice.getMac())) {
+                                isNew = false;
+                            }
+                        }
+                        for (DeviceBean entity : mNewList) {
                             if (entity.getDeviceMac().equals(bleDevice.getMac())) {
                                 isNew = false;
                             }
@@ -433,8 +438,8 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the off and turning-off states act here, by stopping an active scan. Turning
-            // Bluetooth on does not restart scanning.
+            // The off and turning-off states stop an active scan. Turning Bluetooth on runs the
+            // permission check again, which goes on to reConnect() and a new scan.
             if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                 switch (state) {
@@ -446,6 +451,7 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
                         break;
                     case BluetoothAdapter.STATE_ON:
                         Log.i(TAG, "STATE_ON 手机蓝牙开启");
+                        applayBlePermissions();
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         Log.i(TAG, "STATE_TURNING_OFF 手机蓝牙正在关闭");
@@ -584,7 +590,8 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
                 }
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             } else {
-                // Below API 33, Bluetooth is switched on directly with no result callback.
+                // Below API 33, Bluetooth is switched on directly with no result callback; the
+                // STATE_ON broadcast starts the scan.
                 BleManager.getInstance().enableBluetooth();
             }
         } else {
