@@ -119,6 +119,18 @@ public class SelectProductTest extends AppTest {
     }
 
     @Test
+    public void hatLinkedWithAnUnpairedCounterpartKeepsTheHatType() {
+        storeDevice("AA:BB:CC:DD:EE:04", "Right mitten", 1, 4, 0, 0);
+        SelectProductActivity screen = openWith(MAC);
+        RecyclerView recycler = screen.findViewById(R.id.recycler);
+        row(recycler, 2).performClick(); // Hat
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.llLink).performClick();
+        idle();
+
+        assertEquals(3, stored(MAC).getDeviceType());
+    }
+
+    @Test
     public void renameRefusesEmptyNameAndTakesANewOne() {
         SelectProductActivity screen = openWith(MAC);
         RecyclerView recycler = screen.findViewById(R.id.recycler);

@@ -306,9 +306,8 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
                         for(String mac:macList){
                             deviceBean = new DeviceBean();
                             deviceBean.setDeviceMac(mac);
-                            // For sub types, parentId equals largeType in initTypeData, so this
-                            // matches the type used in the single-device branch.
-                            deviceBean.setDeviceType(productObj.getParentId());
+                            // The same type as in the single-device branch.
+                            deviceBean.setDeviceType(productObj.getLargeType());
                             deviceBean.setDeviceSubType(productObj.getProductType());
                             deviceBean.setDeviceName(CommonUtil.getGroupDevName(mContext,productObj.getLargeType()));
                             deviceBean.setConnectionStatu(2);//1连接上，2没连接上
@@ -368,7 +367,7 @@ public class SelectProductActivity extends BaseActivity implements View.OnClickL
         llConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(etNumber.getText().toString().equals("")){
+                if(etNumber.getText().toString().trim().equals("")){
                     showLongToast(getResources().getString(R.string.not_null));
                 }else{
                     Log.i(TAG, "" + etNumber.getText().toString());
