@@ -180,6 +180,20 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, groups);
     }
 
+    @Test
+    public void heatPauseTapPausesAHeaterThatReportsHeating() {
+        HeaterStandIn heater = older("D2:00:00:00:00:04");
+        storeDevice(heater.mac, "Glove", 1, 0, 0, 1);
+        MainActivity home = homeWith(heater);
+        heater.gear = 2;
+        heater.report();
+        serve(heater);
+
+        bar(home).findViewById(R.id.ivStatu).performClick();
+        serve(heater);
+        assertEquals(0, heater.gear);
+    }
+
     /** Taps a view on the row at this position, which the row must show. */
     private static void tap(MainActivity home, int position, int id) {
         View view = card(home, position).findViewById(id);

@@ -1090,13 +1090,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * Mode 1 enables all three controls and sets both flags. Mode 2 leaves the timer disabled.
-     * Mode 0 disables everything.
+     * Mode 1 enables all three controls and sets the flags, statuFlag too (heating shown, so a tap
+     * pauses). Mode 2 leaves the timer disabled and clears statuFlag (paused shown, so a tap
+     * heats). Mode 0 disables everything.
      */
     public void switchDevice(int flag) {
         if (flag == 1) {
             onOffFlag = true;
             timerFlag = true;
+            statuFlag = true;
             ivOnOff.setImageResource(R.mipmap.home_tab_off_def);
             ivOnOff.setEnabled(true);
             ivStatu.setImageResource(R.mipmap.home_tab_paused_def);
@@ -1104,6 +1106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ivTimer.setImageResource(R.mipmap.home_tab_heat_def);
             ivTimer.setEnabled(true);
         } else if (flag == 2) {
+            statuFlag = false;
             ivOnOff.setImageResource(R.mipmap.home_tab_off_def);
             ivOnOff.setEnabled(true);
             ivStatu.setImageResource(R.mipmap.home_tab_paused_pressed);
