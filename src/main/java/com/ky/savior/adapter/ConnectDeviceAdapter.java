@@ -102,6 +102,8 @@ public class ConnectDeviceAdapter extends RecyclerView.Adapter<ConnectDeviceAdap
                 holder.llSelect.setVisibility(View.VISIBLE);
                 holder.llSelect.setBackgroundColor(mContext.getResources().getColor(R.color.blue));
                 holder.ivSelect.setImageResource(R.mipmap.setup_icon_ble_connected);
+            } else {
+                holder.llSelect.setVisibility(View.GONE);
             }
         } else {
             holder.llSelect.setVisibility(View.GONE);
