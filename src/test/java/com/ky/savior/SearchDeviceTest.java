@@ -112,6 +112,21 @@ public class SearchDeviceTest extends AppTest {
     }
 
     @Test
+    public void aStoredHeaterReconnectingMeanwhileLeavesTheNewOneToConnect() {
+        HeaterStandIn stored = new HeaterStandIn("A4:C1:38:40:00:09");
+        HeaterStandIn fresh = new HeaterStandIn("A4:C1:38:40:00:0A", "HZMB");
+        storeDevice(stored.mac, "SAVIOR", 3, 0, 0, 1);
+        fresh.advertise();
+        SearchDeviceActivity search = openSearch();
+        reconnect(stored);
+
+        tap(search, 0);
+        serve(fresh);
+        assertTrue(fresh.isConnected());
+        assertArrayEquals(new String[]{fresh.mac}, shadowOf(search).getNextStartedActivity().getStringArrayExtra("addsStr"));
+    }
+
+    @Test
     public void bluetoothSwitchedOffAndOnAgainScansAgain() {
         SearchDeviceActivity search = openSearch();
         HeaterStandIn heater = new HeaterStandIn("A4:C1:38:40:00:06", "HZMB");

@@ -349,10 +349,15 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectBle(ConnectBus connectBus) {
+        // Only the device selected here counts: BleService may connect or lose stored devices
+        // meanwhile.
+        if (readyConnectList == null || StreamSupport.stream(readyConnectList).noneMatch(bean -> bean.getDeviceMac().equals(connectBus.getBleDevice().getMac()))) {
+            return;
+        }
         Message msg = new Message();
         switch (connectBus.getState()) {
             // State 0 is disconnected, 2 is connected, and 3 is not connected or failed. States 0
-            // and 2 cancel mDailog, so they expect a selection in onItemClick to have created it.
+            // and 2 cancel mDailog, which onItemClick created with the selection.
             // State 3 restarts scanning through message 1.
             case 0:
                 isConnected = false;
