@@ -349,9 +349,9 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectBle(ConnectBus connectBus) {
-        // Only the device selected here counts: BleService may connect or lose stored devices
-        // meanwhile.
-        if (readyConnectList == null || StreamSupport.stream(readyConnectList).noneMatch(bean -> bean.getDeviceMac().equals(connectBus.getBleDevice().getMac()))) {
+        // Only the device selected here connects or fails here: BleService may connect or lose
+        // stored devices meanwhile. Any disconnect (state 3) still restarts the scan.
+        if (connectBus.getState() != 3 && (readyConnectList == null || StreamSupport.stream(readyConnectList).noneMatch(bean -> bean.getDeviceMac().equals(connectBus.getBleDevice().getMac())))) {
             return;
         }
         Message msg = new Message();
