@@ -2,6 +2,7 @@ package com.ky.savior;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.ky.savior.bus.ConnectBus;
 import com.ky.savior.bus.IndicateBus;
 import com.ky.savior.device.DeviceActivity;
 import com.ky.savior.device.TwoDeviceNewActivity;
+import com.ky.savior.fragment.DeviceListFragment;
 import com.ky.savior.main.AddDeviceGuideActivity;
 import com.ky.savior.main.AlarmActivity;
 import com.ky.savior.main.MainListActivity;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 7: the device list tab reconnects stored heaters, shows their reports and switches heat. Text is
@@ -112,6 +115,16 @@ public class DeviceListTest extends AppTest {
         idle();
         assertEquals(80, stored(MAC).getElectricQuantity());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // a device not stored (one being paired from the search screen) fails to connect, connects
+        // and drops: the list takes each event without failing
+        for (int state : new int[]{0, 2, 3}) {
+            EventBus.getDefault().post(new ConnectBus(state, new BleDevice(other.device)));
+        }
+        idle();
+        for (ShadowLog.LogItem failure : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(failure.msg, failure.msg.contains(DeviceListFragment.class.getName()));
+        }
     }
 
     @Test

@@ -515,6 +515,11 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                 // disconnect clear it.
                 isConnecting = true;
                 DeviceBean myObj = getMyDevice(myBleDevice.getMac());
+                // A device that is not stored (one being paired from the search screen) has no
+                // card here.
+                if (myObj == null) {
+                    break;
+                }
                 myObj.setConnectionStatu(0);
                 break;
             case 1: // 正在连接中
@@ -526,6 +531,9 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                 isConnecting = false;
                 BaseApplication.getInstance().addMyBleDeviceList(myBleDevice);
                 DeviceBean myObj2 = getMyDevice(myBleDevice.getMac());
+                if (myObj2 == null) {
+                    break;
+                }
                 myObj2.setMyBleDevice(myBleDevice);
                 myObj2.setConnectionStatu(2);
                 // Timer and gear are reset to 0 until the device's first report fills them in.
@@ -542,6 +550,9 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                 Log.i(TAG, "断开连接3");
                 isConnecting = false;
                 DeviceBean myObj3 = getMyDevice(myBleDevice.getMac());
+                if (myObj3 == null) {
+                    break;
+                }
                 myObj3.setConnectionStatu(0);
                 Message message2 = new Message();
                 message2.what = 3;
