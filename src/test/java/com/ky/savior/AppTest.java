@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,10 +143,13 @@ public abstract class AppTest {
                 .where(DeviceBeanDao.Properties.DeviceMac.eq(mac)).unique();
     }
 
-    /** Lets the stand-in heater and the app talk until both are quiet. */
+    /**
+     * Lets the stand-in heater and the app talk until both are quiet, over a second of the phone's
+     * time, so frames the app posts with a delay go out too.
+     */
     protected static void serve(HeaterStandIn... heaters) {
         for (int i = 0; i < 5; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             for (HeaterStandIn heater : heaters) {
                 heater.serve();
             }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.clj.fastble.data.BleDevice;
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bus.ConnectBus;
+import com.ky.savior.bus.DataBus;
 import com.ky.savior.bus.IndicateBus;
 import com.ky.savior.device.DeviceActivity;
 import com.ky.savior.device.TwoDeviceNewActivity;
@@ -170,7 +171,16 @@ public class DeviceListTest extends AppTest {
         storeDevice(right.mac, "Right", 4, 0, 4, 2);
         MainListActivity home = open(MainListActivity.class);
         reconnect(left, right);
-        card(home, 0).findViewById(R.id.ivSwitch).performClick();
+        // neither a refresh, which queries both heaters again, nor the switch holds the screen
+        long start = System.nanoTime();
+        EventBus.getDefault().post(new DataBus(1));
+        idle();
+        assertTrue(System.nanoTime() - start < 400_000_000L);
+        serve(left, right);
+        View ivSwitch = card(home, 0).findViewById(R.id.ivSwitch);
+        start = System.nanoTime();
+        ivSwitch.performClick();
+        assertTrue(System.nanoTime() - start < 400_000_000L);
         serve(left, right);
         assertEquals(3, left.gear);
         assertEquals(3, right.gear);

@@ -264,14 +264,9 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                             temp[7] = ByteUtils.byteXOR(temp);
                             Log.i(TAG, "发送命令设备" + groupDevObj.getGroupDevList().get(j).getDeviceName() + ":" + groupDevObj.getGroupDevList().get(j).getDeviceMac() + ByteUtils.byteArrayTo16String(temp));
                             BleDevice localBleDevice = groupDevObj.getGroupDevList().get(j).getMyBleDevice();
-                            writeToBle(localBleDevice, temp);
-                            // Writes go out one device at a time, 500 ms apart, on the thread
-                            // running the click.
-                            try {
-                                Thread.sleep(500);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            // Writes go out one device at a time, 500 ms apart, posted so the
+                            // click does not wait.
+                            handler.postDelayed(() -> writeToBle(localBleDevice, temp), 500L * j);
                         }
                     }
                     // The list is regrouped from the locally changed beans, so the switch shows
@@ -468,11 +463,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                     // 先开启订阅
                     subscriptionData(bleDevice);
                     // The query is written 200 ms after subscribing so its reply can arrive on the
-                    // notify channel; this pause runs on the handler's thread.
-                    try {
-                        Thread.sleep(200);
-                    } catch (Exception e) {
-                    }
+                    // notify channel; it is posted, so the main thread does not wait.
                     // 数据初始化
                     byte[] temp = new byte[7];
                     // Query frame of 7 bytes with the check byte last; replies come back through
@@ -484,7 +475,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                     temp[4] = 0x02;
                     temp[5] = 0x01;
                     temp[6] = ByteUtils.byteXOR(temp);
-                    writeToBle(bleDevice, temp);
+                    postDelayed(() -> writeToBle(bleDevice, temp), 200);
                     break;
                 // Sent on disconnect, so the card shows the device as disconnected.
                 case 3:
