@@ -222,7 +222,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                             // With no remembered gear, a fixed default is sent instead.
                             if (devObj.getLastHeatGear() == 0) {
                                 temp[6] = (byte) 0x03;
-                                devObj.setHeatGear(1);
+                                devObj.setHeatGear(3);
                             } else {
                                 temp[6] = (byte) devObj.getLastHeatGear();
                                 devObj.setHeatGear(devObj.getLastHeatGear());
@@ -255,7 +255,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                             } else {
                                 if (groupDevObj.getGroupDevList().get(j).getLastHeatGear() == 0) {
                                     temp[6] = (byte) 0x03;
-                                    groupDevObj.getGroupDevList().get(j).setHeatGear(1);
+                                    groupDevObj.getGroupDevList().get(j).setHeatGear(3);
                                 } else {
                                     temp[6] = (byte) groupDevObj.getGroupDevList().get(j).getLastHeatGear();
                                     groupDevObj.getGroupDevList().get(j).setHeatGear(groupDevObj.getGroupDevList().get(j).getLastHeatGear());
@@ -295,6 +295,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mContext.unregisterReceiver(mReceiver);
         shouldShowDialog = false;
         stopSoundPool();
         stopSoundPool();
