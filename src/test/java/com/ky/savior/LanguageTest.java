@@ -77,6 +77,7 @@ public class LanguageTest extends AppTest {
 
     @Test
     public void settingsTabKeepsLanguageWhenPickUnchangedOrCancelled() {
+        SharedPreferencesUtils.setParam(app, "cur_language", "ENGLISH"); // the language in use
         MainListActivity home = open(MainListActivity.class);
         home.findViewById(R.id.rlSetting).performClick();
         idle();

@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bean.DeviceBean;
 import com.ky.savior.device.DeviceActivity;
 import com.ky.savior.main.MainListActivity;
 import com.ky.savior.setting.BatteryAlarmSettingActivity;
+import com.ky.savior.setting.LanguageActivity;
 import com.ky.savior.setting.UserGuideActivity;
 import com.ky.savior.tools.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 9: the home screen's settings tab. */
 public class SettingsTabTest extends AppTest {
@@ -70,5 +74,22 @@ public class SettingsTabTest extends AppTest {
         follow(home, BatteryAlarmSettingActivity.class);
         home.findViewById(R.id.rlUserManual).performClick();
         follow(home, UserGuideActivity.class);
+    }
+
+    @Test
+    public void englishPickedWhileNoLanguageIsStoredRestartsTheHome() {
+        MainListActivity home = openSettingsTab();
+        home.findViewById(R.id.rlLanguageSettings).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity(); // the same start
+        LanguageActivity language = open(LanguageActivity.class, request.intent);
+        RecyclerView rows = language.findViewById(R.id.recycler); // row 1: ENGLISH
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlLanguage).performClick();
+        language.findViewById(R.id.llNext).performClick();
+        shadowOf(home).receiveResult(request.intent, shadowOf(language).getResultCode(), shadowOf(language).getResultIntent());
+        idle();
+        assertEquals("ENGLISH", SharedPreferencesUtils.getParam(app, "cur_language", ""));
+        Intent restart = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainListActivity.class.getName(), restart.getComponent().getClassName());
     }
 }

@@ -93,12 +93,13 @@ public class DeviceSettingFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The language key here defaults to "ENGLISH" and is compared with the value returned from
-     * LanguageActivity. The TempUnit value also sets the field unit, which onClick relies on.
+     * The language key here defaults to "auto", as in onCreateView, and is compared with the value
+     * returned from LanguageActivity. The TempUnit value also sets the field unit, which onClick
+     * relies on.
      */
     public void initData() {
         //获取语言索引
-        language = SharedPreferencesUtils.getParam(mContext, "cur_language", "ENGLISH").toString();
+        language = SharedPreferencesUtils.getParam(mContext, "cur_language", "auto").toString();
         unit = SharedPreferencesUtils.getParam(mContext,"TempUnit", "℃").toString();
         // Only the exact "℃" counts as Celsius. Any other stored value shows the Fahrenheit icon.
         if(unit.equals("℃")){
