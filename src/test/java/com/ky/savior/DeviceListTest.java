@@ -2,6 +2,7 @@ package com.ky.savior;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.clj.fastble.data.BleDevice;
 import com.ky.savior.base.BaseApplication;
 import com.ky.savior.bus.ConnectBus;
+import com.ky.savior.bus.DataBus;
 import com.ky.savior.bus.IndicateBus;
 import com.ky.savior.device.DeviceActivity;
 import com.ky.savior.device.TwoDeviceNewActivity;
+import com.ky.savior.fragment.DeviceListFragment;
 import com.ky.savior.main.AddDeviceGuideActivity;
 import com.ky.savior.main.AlarmActivity;
 import com.ky.savior.main.MainListActivity;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +123,16 @@ public class DeviceListTest extends AppTest {
         idle();
         assertEquals(80, stored(MAC).getElectricQuantity());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // a device not stored (one being paired from the search screen) fails to connect, connects
+        // and drops: the list takes each event without failing
+        for (int state : new int[]{0, 2, 3}) {
+            EventBus.getDefault().post(new ConnectBus(state, new BleDevice(other.device)));
+        }
+        idle();
+        for (ShadowLog.LogItem failure : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(failure.msg, failure.msg.contains(DeviceListFragment.class.getName()));
+        }
     }
 
     @Test
@@ -203,7 +217,16 @@ public class DeviceListTest extends AppTest {
         storeDevice(right.mac, "Right", 4, 0, 4, 2);
         MainListActivity home = open(MainListActivity.class);
         reconnect(left, right);
-        card(home, 0).findViewById(R.id.ivSwitch).performClick();
+        // neither a refresh, which queries both heaters again, nor the switch holds the screen
+        long start = System.nanoTime();
+        EventBus.getDefault().post(new DataBus(1));
+        idle();
+        assertTrue(System.nanoTime() - start < 400_000_000L);
+        serve(left, right);
+        View ivSwitch = card(home, 0).findViewById(R.id.ivSwitch);
+        start = System.nanoTime();
+        ivSwitch.performClick();
+        assertTrue(System.nanoTime() - start < 400_000_000L);
         serve(left, right);
         assertEquals(3, left.gear);
         assertEquals(3, right.gear);

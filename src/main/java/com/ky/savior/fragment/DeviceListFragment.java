@@ -222,7 +222,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                             // With no remembered gear, a fixed default is sent instead.
                             if (devObj.getLastHeatGear() == 0) {
                                 temp[6] = (byte) 0x03;
-                                devObj.setHeatGear(1);
+                                devObj.setHeatGear(3);
                             } else {
                                 temp[6] = (byte) devObj.getLastHeatGear();
                                 devObj.setHeatGear(devObj.getLastHeatGear());
@@ -255,7 +255,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                             } else {
                                 if (groupDevObj.getGroupDevList().get(j).getLastHeatGear() == 0) {
                                     temp[6] = (byte) 0x03;
-                                    groupDevObj.getGroupDevList().get(j).setHeatGear(1);
+                                    groupDevObj.getGroupDevList().get(j).setHeatGear(3);
                                 } else {
                                     temp[6] = (byte) groupDevObj.getGroupDevList().get(j).getLastHeatGear();
                                     groupDevObj.getGroupDevList().get(j).setHeatGear(groupDevObj.getGroupDevList().get(j).getLastHeatGear());
@@ -264,14 +264,9 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                             temp[7] = ByteUtils.byteXOR(temp);
                             Log.i(TAG, "发送命令设备" + groupDevObj.getGroupDevList().get(j).getDeviceName() + ":" + groupDevObj.getGroupDevList().get(j).getDeviceMac() + ByteUtils.byteArrayTo16String(temp));
                             BleDevice localBleDevice = groupDevObj.getGroupDevList().get(j).getMyBleDevice();
-                            writeToBle(localBleDevice, temp);
-                            // Writes go out one device at a time, 500 ms apart, on the thread
-                            // running the click.
-                            try {
-                                Thread.sleep(500);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            // Writes go out one device at a time, 500 ms apart, posted so the
+                            // click does not wait.
+                            handler.postDelayed(() -> writeToBle(localBleDevice, temp), 500L * j);
                         }
                     }
                     // The list is regrouped from the locally changed beans, so the switch shows
@@ -300,6 +295,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mContext.unregisterReceiver(mReceiver);
         shouldShowDialog = false;
         stopSoundPool();
         stopSoundPool();
@@ -468,11 +464,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                     // 先开启订阅
                     subscriptionData(bleDevice);
                     // The query is written 200 ms after subscribing so its reply can arrive on the
-                    // notify channel; this pause runs on the handler's thread.
-                    try {
-                        Thread.sleep(200);
-                    } catch (Exception e) {
-                    }
+                    // notify channel; it is posted, so the main thread does not wait.
                     // 数据初始化
                     byte[] temp = new byte[7];
                     // Query frame of 7 bytes with the check byte last; replies come back through
@@ -484,7 +476,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                     temp[4] = 0x02;
                     temp[5] = 0x01;
                     temp[6] = ByteUtils.byteXOR(temp);
-                    writeToBle(bleDevice, temp);
+                    postDelayed(() -> writeToBle(bleDevice, temp), 200);
                     break;
                 // Sent on disconnect, so the card shows the device as disconnected.
                 case 3:
@@ -515,6 +507,11 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                 // disconnect clear it.
                 isConnecting = true;
                 DeviceBean myObj = getMyDevice(myBleDevice.getMac());
+                // A device that is not stored (one being paired from the search screen) has no
+                // card here.
+                if (myObj == null) {
+                    break;
+                }
                 myObj.setConnectionStatu(0);
                 break;
             case 1: // 正在连接中
@@ -526,6 +523,9 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                 isConnecting = false;
                 BaseApplication.getInstance().addMyBleDeviceList(myBleDevice);
                 DeviceBean myObj2 = getMyDevice(myBleDevice.getMac());
+                if (myObj2 == null) {
+                    break;
+                }
                 myObj2.setMyBleDevice(myBleDevice);
                 myObj2.setConnectionStatu(2);
                 // Timer and gear are reset to 0 until the device's first report fills them in.
@@ -542,6 +542,9 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                 Log.i(TAG, "断开连接3");
                 isConnecting = false;
                 DeviceBean myObj3 = getMyDevice(myBleDevice.getMac());
+                if (myObj3 == null) {
+                    break;
+                }
                 myObj3.setConnectionStatu(0);
                 Message message2 = new Message();
                 message2.what = 3;
