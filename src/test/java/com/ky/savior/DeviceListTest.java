@@ -125,9 +125,7 @@ public class DeviceListTest extends AppTest {
             EventBus.getDefault().post(new ConnectBus(state, new BleDevice(other.device)));
         }
         idle();
-        for (ShadowLog.LogItem failure : ShadowLog.getLogsForTag("EventBus")) {
-            assertFalse(failure.msg, failure.msg.contains(DeviceListFragment.class.getName()));
-        }
+        assertNoFailureIn(DeviceListFragment.class);
     }
 
     @Test
@@ -165,6 +163,13 @@ public class DeviceListTest extends AppTest {
         assertTrue(BaseApplication.getInstance().getMyBleDeviceList().isEmpty());
     }
 
+    /** EventBus logs an event that a subscriber failed to take; none may name this one. */
+    private static void assertNoFailureIn(Class<?> subscriber) {
+        for (ShadowLog.LogItem failure : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(failure.msg, failure.msg.contains(subscriber.getName()));
+        }
+    }
+
     private static long timerThreads(long most) {
         long count = 0;
         for (int i = 0; i < 100; i++) {
@@ -188,9 +193,7 @@ public class DeviceListTest extends AppTest {
             EventBus.getDefault().post(new ConnectBus(state, new BleDevice(adapter().getRemoteDevice("A4:C1:38:70:00:09"))));
         }
         idle();
-        for (ShadowLog.LogItem failure : ShadowLog.getLogsForTag("EventBus")) {
-            assertFalse(failure.msg, failure.msg.contains(BleService.class.getName()));
-        }
+        assertNoFailureIn(BleService.class);
 
         service.destroy();
         assertEquals(before, timerThreads(before));
