@@ -597,14 +597,13 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what){
+            switch (msg.what){
                 case 1:
                     // This runs on the main thread. It subscribes to notifications, blocks the UI
                     // for 200 ms, then asks for the status with command 0x02, payload 0x01.
-                    subscriptionData( (BleDevice)  myDeviceObj.getMyBleDevice() );
+                    subscriptionData( myDeviceObj.getMyBleDevice() );
                     try {
-                        Thread.sleep((long) 200);
+                        Thread.sleep(200);
                     } catch (Exception e) {
                     }
                     byte[] value = new byte[7];
@@ -616,7 +615,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                     value[4] = (byte) 0x02; //命令字 02 读取状态
                     value[5] = (byte) 0x01;
                     value[6] = ByteUtils.byteXOR(value);
-                    writeToBle( (BleDevice)  myDeviceObj.getMyBleDevice() , value );
+                    writeToBle( myDeviceObj.getMyBleDevice() , value );
                     break;
                 case 2:
                     updateUI();
@@ -653,8 +652,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             //数据上报回调
             Log.i(TAG,"订阅Notify数据上报");
 
-            byte[] b = indicateBus.getCharacteristicChanged() ;
-            analyticalData(indicateBus.getBleDevice().getMac(),b ); //设备上报数据
+            byte[] data = indicateBus.getCharacteristicChanged() ;
+            analyticalData(indicateBus.getBleDevice().getMac(),data ); //设备上报数据
 
         }
     }
@@ -675,39 +674,39 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
     /**
      * 解析设备上报的数据
      */
-    public void analyticalData( String mac , byte[] b  ){
+    public void analyticalData( String mac , byte[] data  ){
         // A frame shorter than 13 bytes throws an index exception when the fields are read, and
         // the catch below drops it.
         try {
-            Log.i(TAG,mac+"设备上报数据："+ByteUtils.byteArrayTo16String( b ));
-            if (b != null ){
+            Log.i(TAG,mac+"设备上报数据："+ByteUtils.byteArrayTo16String( data ));
+            if (data != null ){
                 // Reports from any other device are dropped.
                 if ( !myDeviceObj.getDeviceMac().equals(mac) ){
                     return;
                 }
-                if (  (b[0] & 0xff) != 0xAA) { //第一位不是 AA 将丢弃该包
+                if (  (data[0] & 0xff) != 0xAA) { //第一位不是 AA 将丢弃该包
                     return;
                 }
-                if ( (b[1] & 0xff) != 0x55){ //第二位不是 55 将丢弃该包
+                if ( (data[1] & 0xff) != 0x55){ //第二位不是 55 将丢弃该包
                     return;
                 }
                 // Only replies to the read-status command 0x02 are parsed. All other commands are
                 // ignored.
-                if ( (b[4] & 0xff) != 0x02){  //如果不是上报命令 直接跳出
+                if ( (data[4] & 0xff) != 0x02){  //如果不是上报命令 直接跳出
                     return;
                 }
                 //0xAA 0x55 0x01 0x02 0x02 NTC 模式 电量 档位 定时时间 当前温度 设定温度
                 //AA 55 01 02 02 01 01 46 01 00 00 1A 01
-                int ntcTypeInt = ( b[5] & 0xff ) ; // NTC类型
+                int ntcTypeInt = ( data[5] & 0xff ) ; // NTC类型
                 // In the sample frame, battery 0x46 is 70 %, gear is 1, timer is 0 s, the current
                 // temperature 0x1A is 26 and the set temperature is 1.
-                int modeInt = ( b[6] & 0xff ) ;
-                int electricQuantityInt = ( b[7] & 0xff );
-                int heat_gearInt = ( b[8] & 0xff ) ;
+                int modeInt = ( data[6] & 0xff ) ;
+                int electricQuantityInt = ( data[7] & 0xff );
+                int heat_gearInt = ( data[8] & 0xff ) ;
                 // The timer is big-endian, e.g. bytes 0x15 0x18 give 5400 s.
-                int timing_timeInt = ( b[9] & 0xff ) * 256 + ( b[10] & 0xff ) ;
-                int current_temperatureInt = ( b[11] & 0xff );
-                int setTempInt = ( b[12] & 0xff );
+                int timing_timeInt = ( data[9] & 0xff ) * 256 + ( data[10] & 0xff ) ;
+                int current_temperatureInt = ( data[11] & 0xff );
+                int setTempInt = ( data[12] & 0xff );
 
                 // updateUI sets isFirst on its first run, which normally happens in onResume.
                 // After that, reports no longer overwrite the NTC type, mode or set temperature,

@@ -179,7 +179,7 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
                     sendData[6] = (byte) myLeftDeviceObj.getSetTemp();
                     // The checksum is computed over the whole array while its last slot is still
                     // 0, so every other byte must be filled in first.
-                    sendData[7] = (byte) ByteUtils.byteXOR(sendData);
+                    sendData[7] = ByteUtils.byteXOR(sendData);
                     writeToBle(myLeftDeviceObj.getMyBleDevice(), sendData);
                     daoSession.update(myLeftDeviceObj);
                 }
@@ -194,7 +194,7 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
                     sendData[4] = 4;
                     sendData[5] = 1;
                     sendData[6] = (byte) myRightDeviceObj.getSetTemp();
-                    sendData[7] = (byte) ByteUtils.byteXOR(sendData);
+                    sendData[7] = ByteUtils.byteXOR(sendData);
                     writeToBle(myRightDeviceObj.getMyBleDevice(), sendData);
                     daoSession.update(myRightDeviceObj);
                 }
@@ -240,7 +240,7 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
                 sendData[6] = (byte) byte6;
                 // The frame is built from the left object's time and sent unchanged to the right
                 // device. The right object's stored time is not changed here.
-                sendData[7] = (byte) ByteUtils.byteXOR(sendData);
+                sendData[7] = ByteUtils.byteXOR(sendData);
                 if (myLeftDeviceObj.getConnectionStatu() == 2){
                     writeToBle(myLeftDeviceObj.getMyBleDevice(), sendData);
                     daoSession.update(myLeftDeviceObj);
@@ -284,14 +284,14 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
             }else if (i == 1){
                 myRightDeviceObj = myDeviceList.get(1);
             }
-            for (BleDevice obj:myBleDeviceList){
+            for (BleDevice bleDevice:myBleDeviceList){
                 // Queues one handler message per BLE device per row. Each message only sleeps 200
                 // ms on the main thread.
-                getDevData(obj);
+                getDevData(bleDevice);
                 // A row is linked to a BLE device only on an exact MAC match. Without a match,
                 // getMyBleDevice keeps whatever it held before.
-                if (myDeviceList.get(i).getDeviceMac().equals(obj.getMac())){
-                    myDeviceList.get(i).setMyBleDevice(obj);
+                if (myDeviceList.get(i).getDeviceMac().equals(bleDevice.getMac())){
+                    myDeviceList.get(i).setMyBleDevice(bleDevice);
                 }
             }
         }
@@ -431,7 +431,7 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
                     sendData[3] = 2;
                     sendData[4] = 6;
                     sendData[5] = (byte) 0;
-                    sendData[6] = (byte) ByteUtils.byteXOR(sendData);
+                    sendData[6] = ByteUtils.byteXOR(sendData);
                     writeToBle(myLeftDeviceObj.getMyBleDevice(), sendData);
                     daoSession.update(myLeftDeviceObj);
                 }
@@ -450,7 +450,7 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
                     sendData[3] = 2;
                     sendData[4] = 6;
                     sendData[5] = (byte) 0;
-                    sendData[6] = (byte) ByteUtils.byteXOR(sendData);
+                    sendData[6] = ByteUtils.byteXOR(sendData);
                     writeToBle(myRightDeviceObj.getMyBleDevice(), sendData);
                     daoSession.update(myRightDeviceObj);
                 }
@@ -621,7 +621,7 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
         }
         sendData[5] = (byte) byte5;
         sendData[6] = (byte) byte6;
-        sendData[7] = (byte) ByteUtils.byteXOR(sendData);
+        sendData[7] = ByteUtils.byteXOR(sendData);
         writeToBle(myLeftDeviceObj.getMyBleDevice(), sendData);
         daoSession.update(myLeftDeviceObj);
         try {
@@ -633,7 +633,7 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
         daoSession.update(myRightDeviceObj);
     }
 
-    public void sendGearData(DeviceBean obj){
+    public void sendGearData(DeviceBean deviceBean){
         byte[] sendData = new byte[8];
         sendData[0] = (byte) 0xAA;
         sendData[1] = 0x55;
@@ -642,18 +642,18 @@ public class TwoDeviceNewActivity extends BaseActivity implements View.OnClickLi
         sendData[4] = 3;
         // Byte 5 carries the device's stored mode unchanged, so a gear change does not alter the
         // mode.
-        sendData[5] = (byte) obj.getMode();
-        sendData[6] = (byte) obj.getHeatGear();
-        sendData[7] = (byte) ByteUtils.byteXOR(sendData);
+        sendData[5] = (byte) deviceBean.getMode();
+        sendData[6] = (byte) deviceBean.getHeatGear();
+        sendData[7] = ByteUtils.byteXOR(sendData);
         Log.i(TAG,"发送数据：" + ByteUtils.byteArrayTo16String(sendData));
-        writeToBle(obj.getMyBleDevice(), sendData);
-        daoSession.update(obj);
+        writeToBle(deviceBean.getMyBleDevice(), sendData);
+        daoSession.update(deviceBean);
     }
 
-    public void getDevData(BleDevice obj){
+    public void getDevData(BleDevice bleDevice){
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = obj;
+        msg.obj = bleDevice;
         handler.sendMessage(msg);
     }
 
