@@ -50,8 +50,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     private void initialize(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyle, defStyleRes);
-            // first attribute of the styleable: the rotation angle
-            int rotationAngle = typedArray.getInteger(0, 0);
+            int rotationAngle = typedArray.getInteger(R.styleable.VerticalSeekBar_seekBarRotation, 0);
             // An absent attribute reads as 0, which is rejected like any other value except 90 and
             // 270, so CW_90 is kept.
             if (isValidRotationAngle(rotationAngle)) {

@@ -113,8 +113,8 @@ public class TempSeekBar extends View {
         titlePaint.setTextSize(25f);
     }
 
-    public void changeCelsiusDegree(boolean degree) {
-        if (degree){
+    public void changeCelsiusDegree(boolean celsius) {
+        if (celsius){
             unit = "℃";
         }else {
             unit = "℉";
@@ -132,8 +132,8 @@ public class TempSeekBar extends View {
         // 36 ticks (i 0..35) split the track into 35 gaps, rounded half-up to two decimals. Track
         // 268 gives 7.657, so 7.66. i 0 is the top tick and i 35 the bottom.
         float space = (float) totalHeight / 35;
-        BigDecimal d = new BigDecimal(space);
-        float spaceF = d.setScale(2, 4).floatValue();
+        BigDecimal spaceDecimal = new BigDecimal(space);
+        float spaceF = spaceDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 
         for (int i = 35; i >= 0; --i) {
@@ -212,10 +212,10 @@ public class TempSeekBar extends View {
     }
 
     public void setProgress( int progress) {
-        float percent = (float)progress / (float)maxProgress;
+        float percent = (float)progress / maxProgress;
 
         // Progress is not clamped here. With max 153 and track 268, progress 51 gives 89 px.
-        columnHeight = (int)(percent * (float)totalHeight);
+        columnHeight = (int)(percent * totalHeight);
         // postInvalidate, so this may be called off the UI thread.
         postInvalidate();
         currentProgress = progress;
@@ -238,18 +238,17 @@ public class TempSeekBar extends View {
             float y = event.getY();
             isFromUser = true;
             switch(action) {
-                // Raw action codes: 0 down, 1 up, 2 move.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     log("MotionEvent.ACTION_DOWN.... x = " + x + " , y = " + y);
                     if (listener != null) {
                         listener.onStartTrackingTouch(this);
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     log("MotionEvent.ACTION_UP....x = " + x + " , y = " + y);
                     // Track top maps to maxProgress and track bottom to 0. Top 32, track 268, max
                     // 153, y 166 gives (268-134)/268*153 = 76.
-                    int progress = (int) (((float)totalHeight - (y - (float)columnTop)) / (float)totalHeight * maxProgress);
+                    int progress = (int) ((totalHeight - (y - columnTop)) / totalHeight * maxProgress);
                     progress = progress < 0 ? 0 : progress;
                     progress = progress > maxProgress ? maxProgress : progress;
                     // Skips repeat listener calls when the value is unchanged.
@@ -260,9 +259,9 @@ public class TempSeekBar extends View {
                         listener.onStopTrackingTouch(this, currentProgress);
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     log("MotionEvent.ACTION_MOVE....x = " + x + " , y = " + y);
-                    progress = (int) (((float)totalHeight - (y - (float)columnTop)) / (float)totalHeight * maxProgress);
+                    progress = (int) ((totalHeight - (y - columnTop)) / totalHeight * maxProgress);
                     if (progress < 0){
                         // Small overshoot (down to -3, or up to max+5 below) snaps to the end.
                         // Further away, the move is ignored and progress stays as it was.
