@@ -46,10 +46,9 @@ public class DaoMaster extends AbstractDaoMaster {
     public static DaoSession newDevSession(Context context, String name) {
         // A new helper and database handle are opened on each call, and schema upgrades go through
         // DevOpenHelper, so they wipe the tables.
-        DaoMaster.DevOpenHelper daoMaster = new DaoMaster.DevOpenHelper(context, name);
-        Database database = daoMaster.getWritableDb();
-        DaoSession daoSession = new DaoMaster(database).newSession();
-        return daoSession;
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, name);
+        Database database = helper.getWritableDb();
+        return new DaoMaster(database).newSession();
     }
 
 
