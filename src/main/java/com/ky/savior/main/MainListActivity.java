@@ -72,10 +72,8 @@ public class MainListActivity extends BaseActivity implements IHomeView, View.On
         mContext = this;
 
         // Reads the saved language choice and falls back to "auto" when none was ever stored, so
-        // the toString() below always has a value.
-        Object object = SharedPreferencesUtils.getParam(this, "cur_language", "auto");
-
-        String curLanguage = object.toString();
+        // toString() always has a value.
+        String curLanguage = SharedPreferencesUtils.getParam(this, "cur_language", "auto").toString();
 
         Lingver.getInstance().setLocale(mContext, I18NUtils.getLocaleByType(curLanguage));
 
@@ -89,7 +87,7 @@ public class MainListActivity extends BaseActivity implements IHomeView, View.On
 
         // The page listener is added only after this call, so a page change caused here does not
         // reach onPageSelected.
-        mDevicePresenter.showTab(0);
+        mDevicePresenter.showTab(HomePresenter.TAB_MY_DEVICE);
         initViewPager();
 
     }
@@ -177,19 +175,19 @@ public class MainListActivity extends BaseActivity implements IHomeView, View.On
     @Override
     public void onItem(int id) {
         switch (id) {
-            case 0:
+            case HomePresenter.TAB_MY_DEVICE:
                 ivMyDevice.setColorFilter(mFuncBarTextSelectColor);
                 ivMyDevice.setImageResource(R.mipmap.tab_my_setting);
                 // When reached from onPageSelected the pager is already on this page, so the call
                 // does not select it again.
                 mFragmentContainer.setCurrentItem(idToPosition(id), true);
                 break;
-            case 1:
+            case HomePresenter.TAB_CUSTOMER:
                 ivCustomer.setColorFilter(mFuncBarTextSelectColor);
                 ivCustomer.setImageResource(R.mipmap.tab_customer);
                 mFragmentContainer.setCurrentItem(idToPosition(id), true);
                 break;
-            case 2:
+            case HomePresenter.TAB_SETTING:
                 ivSetting.setColorFilter(mFuncBarTextSelectColor);
                 ivSetting.setImageResource(R.mipmap.tab_setting);
                 mFragmentContainer.setCurrentItem(idToPosition(id), true);
@@ -201,15 +199,15 @@ public class MainListActivity extends BaseActivity implements IHomeView, View.On
     @Override
     public void offItem(int id) {
         switch (id) {
-            case 0:
+            case HomePresenter.TAB_MY_DEVICE:
                 ivMyDevice.setColorFilter(mFuncBarTextNormalColor);
                 ivMyDevice.setImageResource(R.mipmap.tab_my_setting);
                 break;
-            case 1:
+            case HomePresenter.TAB_CUSTOMER:
                 ivCustomer.setColorFilter(mFuncBarTextNormalColor);
                 ivCustomer.setImageResource(R.mipmap.tab_customer);
                 break;
-            case 2:
+            case HomePresenter.TAB_SETTING:
                 ivSetting.setColorFilter(mFuncBarTextNormalColor);
                 ivSetting.setImageResource(R.mipmap.tab_setting);
                 break;

@@ -132,8 +132,8 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
         mAdapter = new SearchDeviceNewAdapter(mContext, mList);
         recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(mContext));
-        int resultId = getApplication().getResources().getColor(R.color.gray9);
-        recycler.addItemDecoration(new DividerItemDecoration(mContext, 0, 1, resultId));
+        int color = getApplication().getResources().getColor(R.color.gray9);
+        recycler.addItemDecoration(new DividerItemDecoration(mContext, 0, 1, color));
         // The cast works only because mContext is this activity, so it must be assigned before
         // initView runs.
         mAdapter.setOnItemClickListener((SearchDeviceNewAdapter.OnItemClickListener) mContext);
@@ -356,12 +356,12 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
         }
         Message msg = new Message();
         switch (connectBus.getState()) {
-            // State 0 is disconnected, 2 is connected, and 3 is not connected or failed. States 0
+            // State 0 is a failed connection, 2 is connected, and 3 is disconnected. States 0
             // and 2 cancel mDailog, which onItemClick created with the selection.
             // State 3 restarts scanning through message 1.
             case 0:
                 isConnected = false;
-                // 断开连接
+                // 连接失败
                 mDailog.cancel();
                 mAdapter.setSelectedPosition(-1);
                 mAdapter.notifyDataSetChanged();
@@ -391,7 +391,7 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
 
                 break;
             case 3:
-                //未连接或连接失败
+                //断开连接
                 isConnected = false;
                 curBleDevice = connectBus.getBleDevice();
                 msg.what = 1;
@@ -433,10 +433,10 @@ public class SearchDeviceActivity extends BaseActivity implements EasyPermission
     private BleBroadcastReceiver mReceiver;
 
     private void initBroadCastReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mReceiver = new BleBroadcastReceiver();
-        mContext.registerReceiver(mReceiver, intent);
+        mContext.registerReceiver(mReceiver, filter);
     }
 
     private class BleBroadcastReceiver extends BroadcastReceiver {
