@@ -100,13 +100,13 @@ public class SearchDeviceNewAdapter extends RecyclerView.Adapter<SearchDeviceNew
      * is called on it.
      */
     public boolean getIsConnected(String mac){
-        boolean b = false;
+        boolean isConnected = false;
         for (DeviceBean bean : myList){
             if (bean.getDeviceMac().equals(mac) && bean.getMyBleDevice() != null){
-                b = true;
+                isConnected = true;
             }
         }
-        return b;
+        return isConnected;
     }
 
     @Override

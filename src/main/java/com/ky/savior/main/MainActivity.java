@@ -287,8 +287,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Long counter = 0l;
         // The grouped map gives no order guarantee, so the row ids follow map iteration. The
         // visible order comes only from the SortId sort at the end.
-        Map<Long, List<DeviceBean>> l = StreamSupport.stream(myDeviceList).collect(Collectors.groupingBy(DeviceBean::getGroupId));
-        for (Map.Entry<Long, List<DeviceBean>> entry : l.entrySet()) {
+        Map<Long, List<DeviceBean>> devicesByGroup = StreamSupport.stream(myDeviceList).collect(Collectors.groupingBy(DeviceBean::getGroupId));
+        for (Map.Entry<Long, List<DeviceBean>> entry : devicesByGroup.entrySet()) {
             Long key = entry.getKey();
             List<DeviceBean> value = entry.getValue();
             if (key > 0) {
@@ -305,7 +305,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 groupDeviceBean.setGroupDevList(value);
                 /**以组内首个设备的排序字段作为组的排序*/
                 groupDeviceBean.setSortId(value.get(0).getSortId());
-                value.size();
                 /**只要组内有一个设备已连接，这组设备就是连接状态**/
                 List<DeviceBean> list = StreamSupport.stream(value).filter(i -> i.getConnectionStatu() == 2).collect(Collectors.toList());
                 if (list.size() > 0) {
@@ -618,9 +617,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (mGroupId > 0) {
                         groupId = mGroupId;
                     } else {
-                        int m = StreamSupport.stream(myList).filter(i -> i.getGroupId() > 0).collect(Collectors.toList()).size();
+                        int groupCount = StreamSupport.stream(myList).filter(i -> i.getGroupId() > 0).collect(Collectors.toList()).size();
                         if (groupId == 0l) {
-                            groupId = Integer.valueOf(m + 1).longValue();
+                            groupId = Integer.valueOf(groupCount + 1).longValue();
                         }
                     }
                     dId.add(id);
@@ -1075,7 +1074,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return true;
         }
 
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
@@ -1229,18 +1228,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 device.setTimingTime(timingTime);
 
 /*查看设备是否在加热状态*/
-                final int[] flag = {0};
+                final int[] idleCount = {0};
                 List<DeviceBean> dev = StreamSupport.stream(myDeviceList).filter(i -> {
                     if (i.getHeatGear() > 0) {
                         switchDevice(1);
                         return true;
                     } else if (i.getHeatGear() == 0) {
-                        flag[0] = flag[0] + 1;
+                        idleCount[0] = idleCount[0] + 1;
                         return false;
                     }
                     return false;
                 }).collect(Collectors.toList());
-                if (flag[0] == myDeviceList.size()) {
+                if (idleCount[0] == myDeviceList.size()) {
                     switchDevice(2);
                 }
                 daoSession.update(device);
@@ -1318,7 +1317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         String CHANNEL_ID = "channel_01";
         String CHANNEL_NAME = "channel_name";
-        Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131689473");
+        Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.h);
 
         // Notification channels are required from API 26. The app cannot change a channel's sound
         // or vibration after the channel is first created. Later changes to the Sound or Vibrate
@@ -1360,22 +1359,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         builder.setAutoCancel(true);
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
-        Notification build = builder.build();
-        build.flags |= Notification.FLAG_AUTO_CANCEL;
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         /*重复提醒直到用户响应*/
-        build.flags |= Notification.FLAG_INSISTENT;
+        notification.flags |= Notification.FLAG_INSISTENT;
 
         if (vibrateFlag == 1) {
             // These legacy fields take effect only below API 26; from 26 on, the channel settings
             // decide.
-            build.vibrate = vibrate;
+            notification.vibrate = vibrate;
         }
         if (soundFlag == 1) {
-            build.sound = soundUri;
+            notification.sound = soundUri;
         }
         // A fixed id of 1 means each new alarm replaces the previous notification instead of
         // adding another.
-        manager.notify(1, build);
+        manager.notify(1, notification);
     }
 
 
@@ -1385,10 +1384,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void initBroadCastReceiver() {
         //注册蓝牙监听广播
-        IntentFilter bluetoothReceiver = new IntentFilter();
-        bluetoothReceiver.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mReceiver = new BleBroadcastReceiver();
-        mContext.registerReceiver(mReceiver, bluetoothReceiver);
+        mContext.registerReceiver(mReceiver, filter);
     }
 
     /**
@@ -1511,7 +1510,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         stopSoundPool();
         if (soundPool == null) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 SoundPool.Builder builder = new SoundPool.Builder();
                 //传入音频数量
@@ -1543,7 +1542,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 soundPool.play(1, 1, 1, 0, -1, 1);
             }
         });
