@@ -503,32 +503,32 @@ public class BaseApplication extends Application {
      */
     public void initCompanyData() {
         //公司logo
-        CompanyInfoBean companyData1 = new CompanyInfoBean();
-        companyData1.setCompanyCode("SAVIOR");
-        companyData1.setCompanyEmail("");
-        companyData1.setTitleIcon(R.mipmap.home_top_logo);
-        companyData1.setStartIcon(R.mipmap.start_logo);
-        companyData1.setStartTitle("");
-        companyData1.setCompanyUrl("");
-        companyMap.put("SAVIOR",companyData1);
+        CompanyInfoBean saviorCompany = new CompanyInfoBean();
+        saviorCompany.setCompanyCode("SAVIOR");
+        saviorCompany.setCompanyEmail("");
+        saviorCompany.setTitleIcon(R.mipmap.home_top_logo);
+        saviorCompany.setStartIcon(R.mipmap.start_logo);
+        saviorCompany.setStartTitle("");
+        saviorCompany.setCompanyUrl("");
+        companyMap.put("SAVIOR",saviorCompany);
 
-        CompanyInfoBean companyData2 = new CompanyInfoBean();
-        companyData2.setCompanyCode("HZMB");
-        companyData2.setCompanyEmail("");
-        companyData2.setTitleIcon(R.mipmap.home_top_logo_hzmb);
-        companyData2.setStartIcon(R.mipmap.home_top_logo_hzmb);
-        companyData2.setStartTitle("");
-        companyData2.setCompanyUrl("");
-        companyMap.put("HZMB",companyData2);
+        CompanyInfoBean hzmbCompany = new CompanyInfoBean();
+        hzmbCompany.setCompanyCode("HZMB");
+        hzmbCompany.setCompanyEmail("");
+        hzmbCompany.setTitleIcon(R.mipmap.home_top_logo_hzmb);
+        hzmbCompany.setStartIcon(R.mipmap.home_top_logo_hzmb);
+        hzmbCompany.setStartTitle("");
+        hzmbCompany.setCompanyUrl("");
+        companyMap.put("HZMB",hzmbCompany);
 
-        CompanyInfoBean companyData3 = new CompanyInfoBean();
-        companyData3.setCompanyCode("SNOW DEER");
-        companyData3.setCompanyEmail("");
-        companyData3.setTitleIcon(R.mipmap.home_top_logo_snow_deer);
-        companyData3.setStartIcon(R.mipmap.snow_deer_logo);
-        companyData3.setStartTitle("");
-        companyData3.setCompanyUrl("");
-        companyMap.put("SNOW DEER",companyData3);
+        CompanyInfoBean snowDeerCompany = new CompanyInfoBean();
+        snowDeerCompany.setCompanyCode("SNOW DEER");
+        snowDeerCompany.setCompanyEmail("");
+        snowDeerCompany.setTitleIcon(R.mipmap.home_top_logo_snow_deer);
+        snowDeerCompany.setStartIcon(R.mipmap.snow_deer_logo);
+        snowDeerCompany.setStartTitle("");
+        snowDeerCompany.setCompanyUrl("");
+        companyMap.put("SNOW DEER",snowDeerCompany);
     }
 
 

@@ -382,11 +382,10 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                 });
                 myGroupObj.setGroupDevList(groupDevList);
                 myGroupObj.setSortId(groupDevList.get(0).getSortId());
-                int listSize = groupDevList.size();
-                List<DeviceBean> mylist = StreamSupport.stream(groupDevList).filter(bean -> bean.getConnectionStatu() == 2).collect(Collectors.toList()); // 筛选
+                List<DeviceBean> connectedList = StreamSupport.stream(groupDevList).filter(bean -> bean.getConnectionStatu() == 2).collect(Collectors.toList()); // 筛选
                 // A group shows as connected (2) when any member is connected, otherwise 0; other
                 // member states are not carried over.
-                if (mylist.size() > 0) {
+                if (connectedList.size() > 0) {
                     myGroupObj.setConnectionStatu(2);
                 } else {
                     myGroupObj.setConnectionStatu(0);
@@ -398,15 +397,15 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
                 myGroupObj.setId(uniqueId);
                 myList.add(myGroupObj);
             } else { // 单个设备，一个设备 拆分成一组
-                for (DeviceBean bean1 : groupDevList) {
-                    List<DeviceBean> beans1 = new ArrayList<>();
-                    beans1.add(bean1);
+                for (DeviceBean deviceBean : groupDevList) {
+                    List<DeviceBean> deviceBeanList = new ArrayList<>();
+                    deviceBeanList.add(deviceBean);
                     GroupDeviceBean myGroupObj = new GroupDeviceBean();
                     myGroupObj.setGroupId(key);
-                    myGroupObj.setGroupDevList(beans1);
-                    myGroupObj.setSortId(bean1.getSortId());
-                    myGroupObj.setConnectionStatu(bean1.getConnectionStatu());
-                    myGroupObj.setViewState(bean1.getViewState());
+                    myGroupObj.setGroupDevList(deviceBeanList);
+                    myGroupObj.setSortId(deviceBean.getSortId());
+                    myGroupObj.setConnectionStatu(deviceBean.getConnectionStatu());
+                    myGroupObj.setViewState(deviceBean.getViewState());
                     uniqueId++;
                     myGroupObj.setId(uniqueId);
                     myList.add(myGroupObj);
@@ -557,10 +556,10 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
      * Linear search by exact MAC string over myDeviceList. Returns the first match, or null when
      * none matches.
      */
-    public DeviceBean getMyDevice(String Mac) {
-        for (DeviceBean bean2 : myDeviceList) {
-            if (bean2.getDeviceMac().equals(Mac)) {
-                return bean2;
+    public DeviceBean getMyDevice(String mac) {
+        for (DeviceBean device : myDeviceList) {
+            if (device.getDeviceMac().equals(mac)) {
+                return device;
             }
         }
         return null;
@@ -763,7 +762,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
     private void alarmNotification(String title, String content) {
         // Pattern: wait 0 ms, buzz 1000, pause 500, buzz 1000.
         long[] vibrates = new long[]{0, 1000, 500, 1000};// 数组更为灵活, 可以重复播放振动
-        Uri sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131689473");
+        Uri sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.h);
         Notification.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and above, sound, vibration and lights come from the channel. Once
@@ -945,7 +944,7 @@ public class DeviceListFragment extends Fragment implements EasyPermissions.Perm
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Permissions are checked again, and applayBlePermissions runs in both outcomes.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (hasBlePermissions()) {
                 mainBleEnable();
             } else {

@@ -127,7 +127,7 @@ public class BleService extends Service {
         if (intent != null) {
             intent.getExtras();
         }
-        mContext = (BaseApplication) getApplication();
+        mContext = getApplication();
         if (mReceiver == null) initBroadCastReceiver();
         initData();
 
@@ -301,7 +301,7 @@ public class BleService extends Service {
                 isConnecting = false;
                 Log.i(TAG, "连接成功");
                 //设备信息保存
-                (BaseApplication.getInstance()).addMyBleDeviceList(bleDevice);
+                BaseApplication.getInstance().addMyBleDeviceList(bleDevice);
                 DeviceBean deviceBean = getMyDevice(bleDevice.getMac());
                 // A device that isn't stored (one being added) has no bean to update.
                 if (deviceBean == null) break;
